@@ -1,0 +1,52 @@
+/*
+ * CreationExtras whose map is filled from another instance at construction and then changed
+ * through set; get2 reads the same map and returns null for unknown keys.
+ */
+package app.lifecycle;
+
+import java.util.Map;
+
+import n3.g_2;
+
+/**
+ * CreationExtras whose key-value pairs can be set after construction.
+ */
+public final class MutableCreationExtras extends CreationExtras {
+
+    @Override
+    public Object get2(CreationExtras.ExtrasKey key) {
+        Map map = this.getMap();
+        Object obj = map.get(key);
+        return obj;
+    }
+
+    public final void set(CreationExtras.ExtrasKey key, Object value) {
+        this.getMap().put(key, value);
+    }
+
+    /**
+     * Creates empty CreationExtras
+     */
+    public MutableCreationExtras() {
+        this(null, 1, null);
+    }
+
+    /**
+     * Creates extras filled with the entries of {@code initialExtras}.
+     */
+    public MutableCreationExtras(CreationExtras initialExtras) {
+        super();
+        // putAll copies the entries, so later set calls here do not reach initialExtras's map; a
+        // null argument throws.
+        this.getMap().putAll(initialExtras.getMap());
+    }
+
+    /**
+     * Uses {@link CreationExtras.EmptyExtras#INSTANCE} when bit 0 of {@code mask} is set.
+     */
+    public MutableCreationExtras(CreationExtras initialExtras, int mask, g_2 marker) {
+        // The no-argument constructor passes mask 1, so it starts from EmptyExtras and its empty
+        // map; with bit 0 clear, initialExtras is used, and marker is never read.
+        this((mask & 1) != 0 ? (CreationExtras)CreationExtras.EmptyExtras.INSTANCE : initialExtras);
+    }
+}

@@ -1,0 +1,40 @@
+/*
+ * Handles the reply to an add or withdraw keys request for MyRetailersActivity. On a response it
+ * shows the server's message, closes the keys dialog and reloads the list so balances update; on
+ * failure it shows a toast and keeps the dialog open.
+ */
+package com.fendeno.emilocker.distributor.activity;
+
+import android.app.Dialog;
+
+import com.fendeno.emilocker.distributor.api.RegisterDistributorModel;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+class KeyUpdateCallback implements Callback {
+    final Dialog dialog;
+
+    KeyUpdateCallback(MyRetailersActivity activity, Dialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override // retrofit2.Callback
+    public void onResponse(Call call, Response response) {
+        if (response.body() != null) {
+            this.activity.showError(((RegisterDistributorModel) response.body()).getMessage());
+        }
+        // Runs even when the body is null, so the dialog always closes once the server answers.
+        this.dialog.dismiss();
+        this.activity.loadRetailers();
+    }
+
+    @Override // retrofit2.Callback
+    public void onFailure(Call call, Throwable throwable) {
+        this.activity.showError("Network error");
+    }
+
+    final MyRetailersActivity activity;
+}

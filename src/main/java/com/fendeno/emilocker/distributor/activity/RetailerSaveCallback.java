@@ -1,0 +1,41 @@
+/*
+ * Handles the reply to an add or edit retailer request for MyRetailersActivity. On a response it
+ * shows the server's message, closes the form dialog and reloads the list; on failure it shows a
+ * toast and leaves the dialog open with the entered values.
+ */
+package com.fendeno.emilocker.distributor.activity;
+
+import android.app.Dialog;
+
+import com.fendeno.emilocker.distributor.api.RegisterDistributorModel;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+class RetailerSaveCallback implements Callback {
+    final Dialog dialog;
+
+    RetailerSaveCallback(MyRetailersActivity activity, Dialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override // retrofit2.Callback
+    public void onResponse(Call call, Response response) {
+        // The body is cast to RegisterDistributorModel, the reply type both save endpoints are
+        // handled as.
+        if (response.body() != null) {
+            this.activity.showError(((RegisterDistributorModel) response.body()).getMessage());
+        }
+        this.dialog.dismiss();
+        this.activity.loadRetailers();
+    }
+
+    @Override // retrofit2.Callback
+    public void onFailure(Call call, Throwable throwable) {
+        this.activity.showError("Network error");
+    }
+
+    final MyRetailersActivity activity;
+}
