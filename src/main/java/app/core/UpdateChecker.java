@@ -71,7 +71,7 @@ public abstract class UpdateChecker {
     private static JSONObject fetchVersionInfo() {
         HttpURLConnection conn = null;
         try {
-            URL url = new URL("https://dl.vendor.example/dist-version.json");
+            URL url = new URL(System.getProperty("distributor.update.url", "https://dl.vendor.example/dist-version.json"));
             conn = (HttpURLConnection) url.openConnection();
             // Both timeouts are 15000 ms, so a stalled server can hold the worker for about 15 s
             // to connect plus up to 15 s per blocking read.
@@ -212,16 +212,16 @@ public abstract class UpdateChecker {
             PendingIntent pi = PendingIntent.getActivity(context, 0, open, flags);
 
             NotificationCompat.Builder b = new NotificationCompat.Builder(context, "dist_update")
-                    .m(android.R.drawable.stat_sys_download_done)
-                    .i(title)
-                    .h(body)
-                    .l(NotificationCompat.PRIORITY_HIGH)
-                    .e(true)
-                    .g(pi);
+                    .setSmallIcon(android.R.drawable.stat_sys_download_done)
+                    .setContentTitle(title)
+                    .setContentText(body)
+                    .setPriority(NotificationCompat.PRIORITY_HIGH)
+                    .setAutoCancel(true)
+                    .setContentIntent(pi);
 
             // The fixed id 9911 makes a later update notification replace the earlier one instead
             // of stacking.
-            nm.notify(9911, b.b());
+            nm.notify(9911, b.build());
         } catch (Throwable ignore) {
         }
     }

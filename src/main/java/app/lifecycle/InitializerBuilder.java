@@ -10,14 +10,14 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import m3.l_2;
+import kotlin.jvm.functions.Function1;
 
 public final class InitializerBuilder {
 
     private final List initializers = (List)(new ArrayList<>());
 
-    public final void addInitializer(s3.b_2 clazz, l_2 initializer) {
-        this.initializers.add(new ViewModelInitializer(l3.a_2.a(clazz), initializer));
+    public final void addInitializer(kotlin.reflect.KClass clazz, Function1 initializer) {
+        this.initializers.add(new ViewModelInitializer(kotlin.jvm.JvmClassMappingKt.getJavaClass(clazz), initializer));
     }
 
     public final ViewModelProvider.Factory build() {

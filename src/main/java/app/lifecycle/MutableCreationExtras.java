@@ -6,7 +6,7 @@ package app.lifecycle;
 
 import java.util.Map;
 
-import n3.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * CreationExtras whose key-value pairs can be set after construction.
@@ -44,7 +44,7 @@ public final class MutableCreationExtras extends CreationExtras {
     /**
      * Uses {@link CreationExtras.EmptyExtras#INSTANCE} when bit 0 of {@code mask} is set.
      */
-    public MutableCreationExtras(CreationExtras initialExtras, int mask, g_2 marker) {
+    public MutableCreationExtras(CreationExtras initialExtras, int mask, DefaultConstructorMarker marker) {
         // The no-argument constructor passes mask 1, so it starts from EmptyExtras and its empty
         // map; with bit 0 clear, initialExtras is used, and marker is never read.
         this((mask & 1) != 0 ? (CreationExtras)CreationExtras.EmptyExtras.INSTANCE : initialExtras);

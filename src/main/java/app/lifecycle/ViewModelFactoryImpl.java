@@ -18,7 +18,7 @@ public final class ViewModelFactoryImpl implements ViewModelProvider.Factory {
     }
 
     @Override
-    public ViewModel create(Class modelClass, CreationExtras extras) {
+    public ViewModel create(Class modelClass, androidx.lifecycle.viewmodel.CreationExtras extras) {
         ViewModelInitializer[] initializerArray = this.initializers;
         ViewModel viewModel = null;
 
@@ -26,7 +26,7 @@ public final class ViewModelFactoryImpl implements ViewModelProvider.Factory {
         // result wins.
         for (ViewModelInitializer viewModelInitializer : initializerArray) {
             if (Objects.equals(viewModelInitializer.getClazz(), modelClass)) {
-                Object invokeResult = viewModelInitializer.getInitializer().k(extras);
+                Object invokeResult = viewModelInitializer.getInitializer().invoke(extras);
                 // A result that is not a ViewModel becomes null and falls through to the exception
                 // below, just as a missing initializer does.
                 viewModel = (ViewModel)(invokeResult instanceof ViewModel ? invokeResult : null);

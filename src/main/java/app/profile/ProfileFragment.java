@@ -67,9 +67,9 @@ public class ProfileFragment extends Fragment
     public ProfileFragment() {}
 
     @Override
-    public void w0(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.w0(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -77,7 +77,7 @@ public class ProfileFragment extends Fragment
     {
         View myFragmentView = inflater.inflate(R.layout.fragment_profile, container, false);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(r());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         prefsEditor = prefs.edit();
 
         addressText = myFragmentView.findViewById(R.id.tv_dis_address);
@@ -119,8 +119,8 @@ public class ProfileFragment extends Fragment
         supportRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Tapping the ll_menu_contact row runs LogoutHelper.logout with r().
-                LogoutHelper.logout(r());
+                // Tapping the ll_menu_contact row runs LogoutHelper.logout with getActivity().
+                LogoutHelper.logout(getActivity());
             }
         });
 
@@ -130,9 +130,9 @@ public class ProfileFragment extends Fragment
             @Override
             public void onClick(View view)
             {
-                Intent intent = new Intent(r(), LanguageSelectActivity.class);
+                Intent intent = new Intent(getActivity(), LanguageSelectActivity.class);
                 startActivity(intent);
-                r().finish();
+                getActivity().finish();
             }
         });
 
@@ -142,7 +142,7 @@ public class ProfileFragment extends Fragment
             @Override
             public void onClick(View view)
             {
-                ContactHelper.openContact(r());
+                ContactHelper.openContact(getActivity());
             }
         });
 
@@ -174,7 +174,7 @@ public class ProfileFragment extends Fragment
             @Override
             public void onClick(View view)
             {
-                startActivity(new Intent(r(), DevicesActivity.class));
+                startActivity(new Intent(getActivity(), DevicesActivity.class));
             }
         });
 
@@ -191,12 +191,12 @@ public class ProfileFragment extends Fragment
 
     private void onFrpClick(View view)
     {
-        startActivity(new Intent(r(), FrpAccountActivity.class));
+        startActivity(new Intent(getActivity(), FrpAccountActivity.class));
     }
 
     private void onChangePasswordClick(View view)
     {
-        startActivity(new Intent(r(), ChangePasswordActivity.class));
+        startActivity(new Intent(getActivity(), ChangePasswordActivity.class));
     }
 
     private void onOptionsClick(View view)
@@ -206,12 +206,12 @@ public class ProfileFragment extends Fragment
 
     private void onReportsClick(View view)
     {
-        startActivity(new Intent(r(), ReportsActivity.class));
+        startActivity(new Intent(getActivity(), ReportsActivity.class));
     }
 
     private void onSessionsClick(View view)
     {
-        startActivity(new Intent(r(), SessionsActivity.class));
+        startActivity(new Intent(getActivity(), SessionsActivity.class));
     }
 
     // ── Profile photo ────────────────────────────────────────────────────────
@@ -248,7 +248,7 @@ public class ProfileFragment extends Fragment
             iv.setVisibility(View.VISIBLE);
             if (hint != null) hint.setVisibility(View.GONE);
 
-            Glide.with(this).load(path).apply(new A0.f_2().c()).into(iv);
+            Glide.with(this).load(path).apply(new com.bumptech.glide.request.RequestOptions().circleCrop()).into(iv);
         }
         catch (Throwable ignored) { }
     }
@@ -267,7 +267,7 @@ public class ProfileFragment extends Fragment
         catch (Throwable e)
         {
             // Any failure to start the chooser ends up here, not only a missing gallery app.
-            ToastHelper.showToast(r(), "No gallery app found");
+            ToastHelper.showToast(getActivity(), "No gallery app found");
         }
     }
 
@@ -280,9 +280,9 @@ public class ProfileFragment extends Fragment
     {
         super.onActivityResult(requestCode, resultCode, data);
         // Continues only for the photo request, a confirmed pick, a returned content Uri and a
-        // non-null r().
+        // non-null getActivity().
         if (requestCode != REQ_PICK_PHOTO || resultCode != android.app.Activity.RESULT_OK
-                || data == null || data.getData() == null || r() == null)
+                || data == null || data.getData() == null || getActivity() == null)
         {
             return;
         }
@@ -290,7 +290,7 @@ public class ProfileFragment extends Fragment
         try
         {
             android.net.Uri uri = data.getData();
-            Bitmap bitmap = MediaStore.Images.Media.getBitmap(r().getContentResolver(), uri);
+            Bitmap bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), uri);
 
             // Scale down before encoding.
             int w = bitmap.getWidth();
@@ -315,7 +315,7 @@ public class ProfileFragment extends Fragment
                     baos.toByteArray(), android.util.Base64.NO_WRAP);
 
             // Instant preview.
-            View root = a0();
+            View root = getView();
             // The preview uses the scaled bitmap and appears before the upload, so the avatar
             // changes even if the upload later fails.
             ImageView iv = root != null ? root.<ImageView>findViewById(R.id.iv_profile_photo) : null;
@@ -349,11 +349,11 @@ public class ProfileFragment extends Fragment
                             if (response.body() != null
                                     && "200".equals(String.valueOf(response.body().getCode())))
                             {
-                                ToastHelper.showToast(r(), "Photo updated");
+                                ToastHelper.showToast(getActivity(), "Photo updated");
                             }
                             else
                             {
-                                ToastHelper.showToast(r(), "Upload failed");
+                                ToastHelper.showToast(getActivity(), "Upload failed");
                             }
                         }
 
@@ -362,7 +362,7 @@ public class ProfileFragment extends Fragment
                         {
                             // Runs when the request fails without a response, for example because
                             // of a network or conversion error.
-                            ToastHelper.showToast(r(), "Saved on device; will sync when online");
+                            ToastHelper.showToast(getActivity(), "Saved on device; will sync when online");
                         }
                     });
         }
@@ -370,7 +370,7 @@ public class ProfileFragment extends Fragment
         {
             // Catches any throwable from decoding, scaling or encoding the image, or from starting
             // the request. When it happens before enqueue, no upload is made.
-            ToastHelper.showToast(r(), "Could not read the image");
+            ToastHelper.showToast(getActivity(), "Could not read the image");
         }
     }
 
@@ -393,7 +393,7 @@ public class ProfileFragment extends Fragment
             MpinPrefs.setMpinBiometric(context, !biometricEnabled);
             // The message shows the new state: if fingerprint unlock was off, it is now on and
             // enable_fingerprint is shown.
-            ToastHelper.showMessage(context, Y(!biometricEnabled
+            ToastHelper.showMessage(context, getString(!biometricEnabled
                     ? R.string.enable_fingerprint
                     : R.string.disable_fingerprint));
         }
@@ -405,9 +405,9 @@ public class ProfileFragment extends Fragment
 
     private void showOptionsDialog()
     {
-        final Context context = r();
+        final Context context = getActivity();
 
-        // Returns without a dialog when r() is null.
+        // Returns without a dialog when getActivity() is null.
         if (context == null) return;
 
         boolean hasMpin = MpinPrefs.hasMpin(context);
@@ -416,18 +416,18 @@ public class ProfileFragment extends Fragment
         boolean biometricEnabled = MpinPrefs.isBiometricEnabled(context);
 
         java.util.List<String> optList = new java.util.ArrayList<>();
-        optList.add(hasMpin ? Y(R.string.change_mpin) : Y(R.string.set_mpin));
+        optList.add(hasMpin ? getString(R.string.change_mpin) : getString(R.string.set_mpin));
         if (hasMpin)
         {
-            optList.add(biometricEnabled ? Y(R.string.disable_fingerprint) : Y(R.string.enable_fingerprint));
-            optList.add(Y(R.string.reset_mpin_server));
+            optList.add(biometricEnabled ? getString(R.string.disable_fingerprint) : getString(R.string.enable_fingerprint));
+            optList.add(getString(R.string.reset_mpin_server));
         }
 
         new AlertDialog.Builder(context)
-                .n(R.string.options)
+                .setTitle(R.string.options)
                 .setItems(optList.toArray(new String[0]), (dialog, which) -> onOptionSelected(context, biometricEnabled, dialog, which))
-                .h(android.R.string.cancel, null)
-                .q();
+                .setNegativeButton(android.R.string.cancel, null)
+                .show();
     }
 
     /** Clears MPIN on the server and on the device. */
@@ -450,6 +450,6 @@ public class ProfileFragment extends Fragment
                     @Override public void onFailure(Call c, Throwable t) {}
                 });
 
-        ToastHelper.showMessage(context, Y(R.string.reset_mpin_done));
+        ToastHelper.showMessage(context, getString(R.string.reset_mpin_done));
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Captures the retailer form's inputs, the dialog, the retailer record and two int arrays when it
  * is created. On each click it passes all of them, plus the clicked view, to the static
- * MyRetailersActivity.handleRetailerSave.
+ * MyRetailersActivity.onSaveRetailerClick.
  */
 package app.ui.listeners;
 
@@ -13,7 +13,7 @@ import com.fendeno.emilocker.distributor.activity.MyRetailersActivity;
 import com.fendeno.emilocker.distributor.api.ListRetailerModel;
 
 /**
- * Forwards a click to {@link MyRetailersActivity#handleRetailerSave} together
+ * Forwards a click to {@link MyRetailersActivity#onSaveRetailerClick} together
  * with the captured values.
  */
 public final class MyRetailersClickListener implements View.OnClickListener {
@@ -49,6 +49,6 @@ public final class MyRetailersClickListener implements View.OnClickListener {
         // Arguments follow the constructor's order with the view appended last; since several
         // share the EditText type, a reordering on either side still compiles, so both must stay
         // aligned.
-        MyRetailersActivity.handleRetailerSave(activity, nameInput, phoneInput, isRetailerUser, emailInput, dialog, retailer, inputA, inputB, inputC, inputD, idsA, idsB, v);
+        MyRetailersActivity.onSaveRetailerClick(activity, nameInput, phoneInput, isRetailerUser, emailInput, dialog, retailer, inputA, inputB, inputC, inputD, idsA, idsB, v);
     }
 }

@@ -12,12 +12,16 @@ package com.fendeno.emilocker.distributor.activity;
 import app.core.ResourceIds;
 import app.core.ToastHelper;
 import app.core.UiHelper;
+import app.core.UpdateChecker;
+import app.network.NoInternetReceiver;
 
 import app.ui.listeners.MyRetailersClickListener;
 import app.ui.listeners.RetailerRefreshTask;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
@@ -37,7 +41,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.fendeno.emilocker.R;
+import com.fendeno.emilocker.distributor.R;
 import com.fendeno.emilocker.distributor.api.GeoModel;
 import com.fendeno.emilocker.distributor.api.InformationRetailerModel;
 import com.fendeno.emilocker.distributor.api.ListRetailerModel;
@@ -83,6 +87,7 @@ public class MyRetailersActivity extends androidx.appcompat.app.AppCompatActivit
      * Raw text from the search box; applyFilter trims and lowercases it before matching.
      */
     private String searchQuery = "";
+    private final NoInternetReceiver noInternetReceiver = new NoInternetReceiver();
 
     // Shows the selected key type's balance and highlights its button
     private void updateKeyButtons(final String[] selectedKeyType, final ListRetailerModel retailer,
@@ -161,13 +166,21 @@ public class MyRetailersActivity extends androidx.appcompat.app.AppCompatActivit
         setContentView(root);
 
         UiHelper.applySystemBars(this);
-        UiHelper.setupMenu(this, com.fendeno.emilocker.R.id.menu_retailers);
+        UiHelper.setupMenu(this, R.id.menu_retailers);
         loadRetailers();
+        registerReceiver(noInternetReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        UpdateChecker.checkFromActivity(this);
         // Posting to the decor view delays the add form until the content view is attached, so the
         // dialog opens over a ready screen.
         if (getIntent() != null && getIntent().getBooleanExtra("open_add", false)) {
             getWindow().getDecorView().post(this::openAddRetailerForm);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(noInternetReceiver);
+        super.onDestroy();
     }
 
     @Override
@@ -309,6 +322,11 @@ public class MyRetailersActivity extends androidx.appcompat.app.AppCompatActivit
         showKeysDialog(retailer, true);
     }
 
+    private void openWithdrawKeys(Dialog dialog, ListRetailerModel retailer) {
+        dialog.dismiss();
+        showKeysDialog(retailer, false);
+    }
+
     private void openEditRetailer(Dialog dialog, ListRetailerModel retailer) {
         dialog.dismiss();
         showRetailerForm(retailer);
@@ -360,6 +378,7 @@ public class MyRetailersActivity extends androidx.appcompat.app.AppCompatActivit
 
         box.addView(createActionButton("View details", colorInfo, () -> openRetailerDetails(dialog, retailer)));
         box.addView(createActionButton("Add keys", colorPrimary, () -> openAddKeys(dialog, retailer)));
+        box.addView(createActionButton("Withdraw keys", colorInfo, () -> openWithdrawKeys(dialog, retailer)));
         box.addView(createActionButton("Edit details", colorText, () -> openEditRetailer(dialog, retailer)));
 
         // Only the exact string "1" counts as active; any other value, including null, offers

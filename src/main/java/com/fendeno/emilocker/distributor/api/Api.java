@@ -9,7 +9,7 @@
  */
 package com.fendeno.emilocker.distributor.api;
 
-import M2.k_2;
+import com.google.gson.JsonObject;
 
 import java.util.List;
 import java.util.Map;
@@ -271,13 +271,13 @@ public interface Api {
 
     /**
      * The three warranty calls identify the distributor only by distributor_id, with no
-     * login_token, and all of them return k_2.
+     * login_token, and all of them return JsonObject.
      */
     @retrofit2.http.GET("warranty/keys/dist")
-    Call<k_2> warrantyDistKeys(@Query ("distributor_id") int distributorId);
+    Call<JsonObject> warrantyDistKeys(@Query ("distributor_id") int distributorId);
 
     @retrofit2.http.GET("warranty/keys/dist-shops")
-    Call<k_2> warrantyDistShops(@Query ("distributor_id") int distributorId);
+    Call<JsonObject> warrantyDistShops(@Query ("distributor_id") int distributorId);
 
     /**
      * Sends the distributor, shop, plan and count as ints; nothing in this code checks that count
@@ -285,7 +285,7 @@ public interface Api {
      */
     @FormUrlEncoded
     @POST("warranty/keys/dist-allocate")
-    Call<k_2> warrantyDistAllocate(@Field("distributor_id") int distributorId,
+    Call<JsonObject> warrantyDistAllocate(@Field("distributor_id") int distributorId,
                                    @Field("shop_id") int shopId,
                                    @Field("plan_id") int planId,
                                    @Field("count") int count);

@@ -4,8 +4,8 @@
  */
 package com.fendeno.emilocker.distributor.api;
 
-import N2.a_2;
-import N2.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class DistributorKeyDataModel {
 
@@ -17,20 +17,20 @@ public class DistributorKeyDataModel {
         return loginKeyDlc;
     }
 
-    @a_2
-    @c_2("login_key")
+    @Expose
+    @SerializedName("login_key")
     private String loginKey;
 
-    @a_2
-    @c_2("login_key_apple")
+    @Expose
+    @SerializedName("login_key_apple")
     private String loginKeyApple;
 
-    @a_2
-    @c_2("login_key_dlc")
+    @Expose
+    @SerializedName("login_key_dlc")
     private String loginKeyDlc;
 
-    @a_2
-    @c_2("used_key")
+    @Expose
+    @SerializedName("used_key")
     private String usedKey;
 
     public String getLoginKey() {

@@ -1,5 +1,5 @@
 /*
- * Mirrors a distributor account record with one String field per key named in its c_2 annotation,
+ * Mirrors a distributor account record with one String field per key named in its SerializedName annotation,
  * including id, status, isDeleted and the dates, which callers must parse themselves. Getters and
  * setters simply read and write the field. The exceptions are mpin and profile_image, which have
  * only getters and return an empty string when no value is present. The record carries both
@@ -8,87 +8,87 @@
  */
 package com.fendeno.emilocker.distributor.api;
 
-import N2.a_2;
-import N2.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class DistributorUserData {
 
-    @a_2
-    @c_2("added_date")
+    @Expose
+    @SerializedName("added_date")
     private String addedDate;
-    @a_2
-    @c_2("address")
+    @Expose
+    @SerializedName("address")
     private String address;
-    @a_2
-    @c_2("city_id")
+    @Expose
+    @SerializedName("city_id")
     private String cityId;
-    @a_2
-    @c_2("email")
+    @Expose
+    @SerializedName("email")
     private String email;
-    @a_2
-    @c_2("first_name")
+    @Expose
+    @SerializedName("first_name")
     private String firstName;
-    @a_2
-    @c_2("gst_no")
+    @Expose
+    @SerializedName("gst_no")
     private String gstNo;
-    @a_2
-    @c_2("gumasta")
+    @Expose
+    @SerializedName("gumasta")
     private String gumasta;
     /**
      * Kept as a String even though Api calls take the distributor id as an int, so callers convert
      * it first; a null or non-numeric id makes Integer.parseInt throw.
      */
-    @a_2
-    @c_2("id")
+    @Expose
+    @SerializedName("id")
     private String id;
-    @a_2
-    @c_2("isDeleted")
+    @Expose
+    @SerializedName("isDeleted")
     private String isDeleted;
-    @a_2
-    @c_2("last_login")
+    @Expose
+    @SerializedName("last_login")
     private String lastLogin;
-    @a_2
-    @c_2("last_name")
+    @Expose
+    @SerializedName("last_name")
     private String lastName;
     /**
      * Read and replaced only through getLoginToken and setLoginToken; nothing here checks that it
      * is non-empty.
      */
-    @a_2
-    @c_2("login_token")
+    @Expose
+    @SerializedName("login_token")
     private String loginToken;
     /**
      * The underscore in the name carries into the accessors, getLogin_key and setLogin_key, which
      * break the camel-case pattern of the other fields.
      */
-    @a_2
-    @c_2("login_key")
+    @Expose
+    @SerializedName("login_key")
     private String login_key;
-    @a_2
-    @c_2("mobile")
+    @Expose
+    @SerializedName("mobile")
     private String mobile;
-    @a_2
-    @c_2("password")
+    @Expose
+    @SerializedName("password")
     private String password;
-    @a_2
-    @c_2("pincode")
+    @Expose
+    @SerializedName("pincode")
     private String pincode;
-    @a_2
-    @c_2("state_id")
+    @Expose
+    @SerializedName("state_id")
     private String stateId;
-    @a_2
-    @c_2("status")
+    @Expose
+    @SerializedName("status")
     private String status;
-    @a_2
-    @c_2("updated_date")
+    @Expose
+    @SerializedName("updated_date")
     private String updatedDate;
     /**
-     * Unlike the fields above, mpin and profile_image carry only c_2, not a_2, and have no setter,
+     * Unlike the fields above, mpin and profile_image carry only SerializedName, not Expose, and have no setter,
      * so no method of this class writes them.
      */
-    @c_2("mpin")
+    @SerializedName("mpin")
     private String mpin;
-    @c_2("profile_image")
+    @SerializedName("profile_image")
     private String profile_image;
 
     public String getAddedDate() {

@@ -1,16 +1,16 @@
 /*
- * Holds one retailer record, with a String field per key in its c_2 annotation covering identity,
+ * Holds one retailer record, with a String field per key in its SerializedName annotation covering identity,
  * contact details, location, account state and several key-related values. Most fields have plain
  * getters and setters that return null when the value is absent. The last group (state and city
- * names, the apple, tv, iphone and dlc keys, and used_key) has no a_2 annotation and no setters.
+ * names, the apple, tv, iphone and dlc keys, and used_key) has no Expose annotation and no setters.
  * Of these, stateName, cityName, loginKeyTv, loginKeyIphone and usedKey return "" when null, while
  * getKeyApple and getKeyDlc return the raw value. Those two getters share their names with the
  * ones in DistributorKeyDataModel.
  */
 package com.fendeno.emilocker.distributor.api;
 
-import N2.a_2;
-import N2.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class ListRetailerModel {
     /**
@@ -25,112 +25,112 @@ public class ListRetailerModel {
         this.email = email;
     }
 
-    @a_2
-    @c_2("added_date")
+    @Expose
+    @SerializedName("added_date")
     private String addedDate;
-    @a_2
-    @c_2("address")
+    @Expose
+    @SerializedName("address")
     private String address;
     /**
      * The spelling affilicant is the same in the key, the field and
      * getAffilicantId/setAffilicantId, so search for it as written.
      */
-    @a_2
-    @c_2("affilicant_id")
+    @Expose
+    @SerializedName("affilicant_id")
     private String affilicantId;
-    @a_2
-    @c_2("app_version")
+    @Expose
+    @SerializedName("app_version")
     private String appVersion;
-    @a_2
-    @c_2("bypassmail")
+    @Expose
+    @SerializedName("bypassmail")
     private String bypassmail;
-    @a_2
-    @c_2("city_id")
+    @Expose
+    @SerializedName("city_id")
     private String cityId;
-    @a_2
-    @c_2("email")
+    @Expose
+    @SerializedName("email")
     private String email;
-    @a_2
-    @c_2("first_name")
+    @Expose
+    @SerializedName("first_name")
     private String firstName;
-    @a_2
-    @c_2("gst_no")
+    @Expose
+    @SerializedName("gst_no")
     private String gstNo;
-    @a_2
-    @c_2("gumasta")
+    @Expose
+    @SerializedName("gumasta")
     private String gumasta;
     /**
      * Kept as a String, like the retailer_id parameter of edit_retailer, retailer_status and
      * withdraw_key_retailer in Api, so it can be passed on without conversion.
      */
-    @a_2
-    @c_2("id")
+    @Expose
+    @SerializedName("id")
     private String id;
-    @a_2
-    @c_2("isDeleted")
+    @Expose
+    @SerializedName("isDeleted")
     private String isDeleted;
-    @a_2
-    @c_2("last_login")
+    @Expose
+    @SerializedName("last_login")
     private String lastLogin;
-    @a_2
-    @c_2("last_name")
+    @Expose
+    @SerializedName("last_name")
     private String lastName;
-    @a_2
-    @c_2("login_key")
+    @Expose
+    @SerializedName("login_key")
     private String loginKey;
-    @a_2
-    @c_2("login_token")
+    @Expose
+    @SerializedName("login_token")
     private String loginToken;
-    @a_2
-    @c_2("mobile")
+    @Expose
+    @SerializedName("mobile")
     private String mobile;
-    @a_2
-    @c_2("password")
+    @Expose
+    @SerializedName("password")
     private String password;
-    @a_2
-    @c_2("pincode")
+    @Expose
+    @SerializedName("pincode")
     private String pincode;
-    @a_2
-    @c_2("shop_name")
+    @Expose
+    @SerializedName("shop_name")
     private String shopName;
-    @a_2
-    @c_2("state_id")
+    @Expose
+    @SerializedName("state_id")
     private String stateId;
-    @a_2
-    @c_2("status")
+    @Expose
+    @SerializedName("status")
     private String status;
     /**
      * token is a separate field from loginToken, read through getToken and written through
      * setToken.
      */
-    @a_2
-    @c_2("token")
+    @Expose
+    @SerializedName("token")
     private String token;
-    @a_2
-    @c_2("updated_date")
+    @Expose
+    @SerializedName("updated_date")
     private String updatedDate;
 
     /**
-     * From here on the fields carry only c_2, not a_2, and none of them has a setter.
+     * From here on the fields carry only SerializedName, not Expose, and none of them has a setter.
      */
-    @c_2("state_name")
+    @SerializedName("state_name")
     private String stateName;
 
-    @c_2("city_name")
+    @SerializedName("city_name")
     private String cityName;
 
-    @c_2("login_key_apple")
+    @SerializedName("login_key_apple")
     private String loginKeyApple;
-    @c_2("login_key_tv")
+    @SerializedName("login_key_tv")
     private String loginKeyTv;
 
-    @c_2("login_key_iphone")
+    @SerializedName("login_key_iphone")
     private String loginKeyIphone;
 
-    @c_2("login_key_dlc")
+    @SerializedName("login_key_dlc")
     private String loginKeyDlc;
 
-    @c_2("used_key")
+    @SerializedName("used_key")
     private String usedKey;
 
     public String getAddedDate() {
