@@ -4,6 +4,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.fendeno.emilocker.distributor.activity.LoginActivity;
 import com.fendeno.emilocker.distributor.api.LoginDistributorModel;
@@ -46,5 +49,23 @@ public final class TestSupport {
             Thread.sleep(10);
         }
         assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+
+    /** The first view under root of the given type whose text or hint is the given one, or null. */
+    public static <T extends View> T find(View root, Class<T> type, String textOrHint) {
+        if (type.isInstance(root) && root instanceof TextView) {
+            TextView t = (TextView) root;
+            if (textOrHint.contentEquals(t.getText()) || (t.getHint() != null && textOrHint.contentEquals(t.getHint()))) {
+                return type.cast(root);
+            }
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type, textOrHint);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }
