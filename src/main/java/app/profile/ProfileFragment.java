@@ -222,7 +222,7 @@ public class ProfileFragment extends Fragment
     private String getPortalUrl()
     {
         // Base that loadProfileImage puts in front of relative photo paths.
-        return "https://portal.example";
+        return System.getProperty(RetrofitClient.BASE_URL_PROPERTY, "https://portal.example/").replaceAll("/$", "");
     }
 
     /**

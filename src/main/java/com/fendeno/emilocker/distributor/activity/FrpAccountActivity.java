@@ -1,5 +1,92 @@
+/*
+ * Saves the FRP (factory reset protection) Google account: its account id (gaia) and e-mail are sent
+ * to the server, whose message is shown.
+ */
 package com.fendeno.emilocker.distributor.activity;
 
-// SKELETON: to be written
-public class FrpAccountActivity extends androidx.appcompat.app.AppCompatActivity {
+import app.core.MpinPrefs;
+import app.core.ResourceIds;
+import app.core.ToastHelper;
+import app.core.UiHelper;
+import app.loading.LoadingDialog;
+
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.text.InputType;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.fendeno.emilocker.distributor.api.RetrofitClient;
+
+import okhttp3.ResponseBody;
+
+import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class FrpAccountActivity extends AppCompatActivity {
+    private EditText gaiaInput;
+    private EditText emailInput;
+    private LoadingDialog loadingDialog;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ResourceIds.loadResourceIds(this);
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.setBackgroundColor(ResourceIds.colorBackground);
+        LinearLayout form = new LinearLayout(this);
+        form.setOrientation(LinearLayout.VERTICAL);
+        int pad = UiHelper.dp(this, 24);
+        form.setPadding(pad, pad, pad, pad);
+        gaiaInput = new EditText(this);
+        gaiaInput.setHint("Google account id (gaia)");
+        gaiaInput.setInputType(InputType.TYPE_CLASS_NUMBER);
+        emailInput = new EditText(this);
+        emailInput.setHint("Google account e-mail");
+        emailInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        Button save = new Button(this);
+        save.setText("Save FRP account");
+        save.setOnClickListener(v -> saveFrp());
+        form.addView(gaiaInput);
+        form.addView(emailInput);
+        form.addView(save);
+        root.addView(form);
+        UiHelper.setupToolbar(this, root, "FRP account");
+        setContentView(root);
+        UiHelper.applySystemBars(this);
+        loadingDialog = new LoadingDialog(this, "Saving…");
+    }
+
+    private void saveFrp() {
+        String loginToken = PreferenceManager.getDefaultSharedPreferences(this).getString("login_token", "");
+        loadingDialog.show();
+        RetrofitClient.getInstance().getApi()
+                .set_frp(MpinPrefs.getDisId(this), loginToken,
+                        gaiaInput.getText().toString().trim(), emailInput.getText().toString().trim())
+                .enqueue(new Callback<ResponseBody>() {
+                    @Override
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                        loadingDialog.hide();
+                        String message = "Could not save FRP account";
+                        try (ResponseBody body = response.body()) {
+                            if (body != null) message = new JSONObject(body.string()).optString("message", message);
+                        } catch (Exception ignored) {
+                        }
+                        ToastHelper.show(FrpAccountActivity.this, message);
+                    }
+
+                    @Override
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
+                        loadingDialog.hide();
+                        ToastHelper.show(FrpAccountActivity.this, "Network error");
+                    }
+                });
+    }
 }

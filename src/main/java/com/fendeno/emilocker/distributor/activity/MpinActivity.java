@@ -1,5 +1,100 @@
+/*
+ * Sets the MPIN (the profile opens it with mode "SET"): a 4-digit MPIN typed twice is stored on the
+ * device and sent to the server, then the screen closes. A short or mismatched entry is refused.
+ */
 package com.fendeno.emilocker.distributor.activity;
 
-// SKELETON: to be written
-public class MpinActivity extends androidx.appcompat.app.AppCompatActivity {
+import app.core.MpinPrefs;
+import app.core.ResourceIds;
+import app.core.ToastHelper;
+import app.core.UiHelper;
+import app.loading.LoadingDialog;
+
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.text.InputFilter;
+import android.text.InputType;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.fendeno.emilocker.distributor.api.RegisterDistributorModel;
+import com.fendeno.emilocker.distributor.api.RetrofitClient;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class MpinActivity extends AppCompatActivity {
+    private EditText mpinInput;
+    private EditText confirmInput;
+    private LoadingDialog loadingDialog;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ResourceIds.loadResourceIds(this);
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.setBackgroundColor(ResourceIds.colorBackground);
+        LinearLayout form = new LinearLayout(this);
+        form.setOrientation(LinearLayout.VERTICAL);
+        int pad = UiHelper.dp(this, 24);
+        form.setPadding(pad, pad, pad, pad);
+        mpinInput = createPinInput("Enter 4-digit MPIN");
+        confirmInput = createPinInput("Confirm MPIN");
+        Button save = new Button(this);
+        save.setText("Save MPIN");
+        save.setOnClickListener(v -> saveMpin());
+        form.addView(mpinInput);
+        form.addView(confirmInput);
+        form.addView(save);
+        root.addView(form);
+        UiHelper.setupToolbar(this, root, "Set MPIN");
+        setContentView(root);
+        UiHelper.applySystemBars(this);
+        loadingDialog = new LoadingDialog(this, "Saving…");
+    }
+
+    private EditText createPinInput(String hint) {
+        EditText input = new EditText(this);
+        input.setHint(hint);
+        input.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
+        input.setFilters(new InputFilter[] {new InputFilter.LengthFilter(4)});
+        return input;
+    }
+
+    private void saveMpin() {
+        String mpin = mpinInput.getText().toString().trim();
+        if (!mpin.matches("\\d{4}")) {
+            ToastHelper.show(this, "Enter a 4-digit MPIN");
+            return;
+        }
+        if (!mpin.equals(confirmInput.getText().toString().trim())) {
+            ToastHelper.show(this, "MPINs do not match");
+            return;
+        }
+        MpinPrefs.setMpin(this, mpin);
+        String loginToken = PreferenceManager.getDefaultSharedPreferences(this).getString("login_token", "");
+        loadingDialog.show();
+        RetrofitClient.getInstance().getApi()
+                .setMpin(MpinPrefs.getDisId(this), loginToken, mpin)
+                .enqueue(new Callback<RegisterDistributorModel>() {
+                    @Override
+                    public void onResponse(Call<RegisterDistributorModel> call, Response<RegisterDistributorModel> response) {
+                        loadingDialog.hide();
+                        ToastHelper.show(MpinActivity.this, response.body() != null ? response.body().getMessage() : "MPIN saved on device");
+                        finish();
+                    }
+
+                    @Override
+                    public void onFailure(Call<RegisterDistributorModel> call, Throwable t) {
+                        loadingDialog.hide();
+                        ToastHelper.show(MpinActivity.this, "MPIN saved on device");
+                        finish();
+                    }
+                });
+    }
 }
