@@ -10,6 +10,7 @@ import android.graphics.Typeface;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -45,10 +46,7 @@ public abstract class UiHelper {
         subtitleView.setGravity(Gravity.CENTER);
         box.addView(subtitleView);
         if (actionText != null && action != null) {
-            Button button = new Button(activity);
-            button.setText(actionText);
-            button.setOnClickListener(v -> action.run());
-            box.addView(button);
+            box.addView(createButton(activity, actionText, action));
         }
         return box;
     }
@@ -64,6 +62,37 @@ public abstract class UiHelper {
         bar.setBackgroundColor(ResourceIds.colorPrimary);
         bar.setPadding(dp(activity, 16), dp(activity, 14), dp(activity, 16), dp(activity, 4));
         root.addView(bar, 0, new LinearLayout.LayoutParams(-1, -2));
+    }
+
+    /** Shows the views one under the other below a title bar, as the whole screen. */
+    public static void showForm(Activity activity, String title, View... views) {
+        ResourceIds.loadResourceIds(activity);
+        LinearLayout root = new LinearLayout(activity);
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.setBackgroundColor(ResourceIds.colorBackground);
+        LinearLayout form = new LinearLayout(activity);
+        form.setOrientation(LinearLayout.VERTICAL);
+        int pad = dp(activity, 24);
+        form.setPadding(pad, pad, pad, pad);
+        for (View view : views) form.addView(view);
+        root.addView(form);
+        setupToolbar(activity, root, title);
+        activity.setContentView(root);
+        applySystemBars(activity);
+    }
+
+    public static EditText createInput(Activity activity, String hint, int inputType) {
+        EditText input = new EditText(activity);
+        input.setHint(hint);
+        input.setInputType(inputType);
+        return input;
+    }
+
+    public static Button createButton(Activity activity, String text, Runnable action) {
+        Button button = new Button(activity);
+        button.setText(text);
+        button.setOnClickListener(v -> action.run());
+        return button;
     }
 
     public static void applySystemBars(Activity activity) {

@@ -5,7 +5,6 @@
 package com.fendeno.emilocker.distributor.activity;
 
 import app.core.MpinPrefs;
-import app.core.ResourceIds;
 import app.core.ToastHelper;
 import app.core.UiHelper;
 import app.loading.LoadingDialog;
@@ -13,9 +12,7 @@ import app.loading.LoadingDialog;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.text.InputType;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -37,30 +34,11 @@ public class FrpAccountActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ResourceIds.loadResourceIds(this);
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(ResourceIds.colorBackground);
-        LinearLayout form = new LinearLayout(this);
-        form.setOrientation(LinearLayout.VERTICAL);
-        int pad = UiHelper.dp(this, 24);
-        form.setPadding(pad, pad, pad, pad);
-        gaiaInput = new EditText(this);
-        gaiaInput.setHint("Google account id (gaia)");
-        gaiaInput.setInputType(InputType.TYPE_CLASS_NUMBER);
-        emailInput = new EditText(this);
-        emailInput.setHint("Google account e-mail");
-        emailInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
-        Button save = new Button(this);
-        save.setText("Save FRP account");
-        save.setOnClickListener(v -> saveFrp());
-        form.addView(gaiaInput);
-        form.addView(emailInput);
-        form.addView(save);
-        root.addView(form);
-        UiHelper.setupToolbar(this, root, "FRP account");
-        setContentView(root);
-        UiHelper.applySystemBars(this);
+        gaiaInput = UiHelper.createInput(this, "Google account id (gaia)", InputType.TYPE_CLASS_NUMBER);
+        emailInput = UiHelper.createInput(this, "Google account e-mail",
+                InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        UiHelper.showForm(this, "FRP account", gaiaInput, emailInput,
+                UiHelper.createButton(this, "Save FRP account", this::saveFrp));
         loadingDialog = new LoadingDialog(this, "Saving…");
     }
 

@@ -8,7 +8,6 @@
 package com.fendeno.emilocker.distributor.activity;
 
 import app.core.MpinPrefs;
-import app.core.ResourceIds;
 import app.core.ToastHelper;
 import app.core.UiHelper;
 import app.core.UpdateChecker;
@@ -20,9 +19,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.text.InputType;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -47,30 +44,10 @@ public class LoginActivity extends AppCompatActivity {
             openMain();
             return;
         }
-        ResourceIds.loadResourceIds(this);
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(ResourceIds.colorBackground);
-        LinearLayout form = new LinearLayout(this);
-        form.setOrientation(LinearLayout.VERTICAL);
-        int pad = UiHelper.dp(this, 24);
-        form.setPadding(pad, pad, pad, pad);
-        mobileInput = new EditText(this);
-        mobileInput.setHint("Mobile number");
-        mobileInput.setInputType(InputType.TYPE_CLASS_PHONE);
-        passwordInput = new EditText(this);
-        passwordInput.setHint("Password");
-        passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        Button login = new Button(this);
-        login.setText("Log in");
-        login.setOnClickListener(v -> attemptLogin());
-        form.addView(mobileInput);
-        form.addView(passwordInput);
-        form.addView(login);
-        root.addView(form);
-        UiHelper.setupToolbar(this, root, "Distributor login");
-        setContentView(root);
-        UiHelper.applySystemBars(this);
+        mobileInput = UiHelper.createInput(this, "Mobile number", InputType.TYPE_CLASS_PHONE);
+        passwordInput = UiHelper.createInput(this, "Password", InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        UiHelper.showForm(this, "Distributor login", mobileInput, passwordInput,
+                UiHelper.createButton(this, "Log in", this::attemptLogin));
         loadingDialog = new LoadingDialog(this, "Logging in…");
     }
 

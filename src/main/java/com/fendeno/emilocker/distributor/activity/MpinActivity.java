@@ -5,7 +5,6 @@
 package com.fendeno.emilocker.distributor.activity;
 
 import app.core.MpinPrefs;
-import app.core.ResourceIds;
 import app.core.ToastHelper;
 import app.core.UiHelper;
 import app.loading.LoadingDialog;
@@ -14,9 +13,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.text.InputFilter;
 import android.text.InputType;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -35,33 +32,15 @@ public class MpinActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ResourceIds.loadResourceIds(this);
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(ResourceIds.colorBackground);
-        LinearLayout form = new LinearLayout(this);
-        form.setOrientation(LinearLayout.VERTICAL);
-        int pad = UiHelper.dp(this, 24);
-        form.setPadding(pad, pad, pad, pad);
         mpinInput = createPinInput("Enter 4-digit MPIN");
         confirmInput = createPinInput("Confirm MPIN");
-        Button save = new Button(this);
-        save.setText("Save MPIN");
-        save.setOnClickListener(v -> saveMpin());
-        form.addView(mpinInput);
-        form.addView(confirmInput);
-        form.addView(save);
-        root.addView(form);
-        UiHelper.setupToolbar(this, root, "Set MPIN");
-        setContentView(root);
-        UiHelper.applySystemBars(this);
+        UiHelper.showForm(this, "Set MPIN", mpinInput, confirmInput,
+                UiHelper.createButton(this, "Save MPIN", this::saveMpin));
         loadingDialog = new LoadingDialog(this, "Saving…");
     }
 
     private EditText createPinInput(String hint) {
-        EditText input = new EditText(this);
-        input.setHint(hint);
-        input.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
+        EditText input = UiHelper.createInput(this, hint, InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
         input.setFilters(new InputFilter[] {new InputFilter.LengthFilter(4)});
         return input;
     }
