@@ -6,7 +6,9 @@ package app.core;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
+import android.graphics.drawable.GradientDrawable;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -93,6 +95,27 @@ public abstract class UiHelper {
         button.setText(text);
         button.setOnClickListener(v -> action.run());
         return button;
+    }
+
+    /** One of a row of equal tab buttons; the first has no gap on its left. */
+    public static Button createTab(Activity activity, String text, boolean first, Runnable action) {
+        Button button = createButton(activity, text, action);
+        button.setAllCaps(false);
+        button.setTextSize(13);
+        button.setStateListAnimator(null);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, dp(activity, 42), 1);
+        params.setMargins(first ? 0 : dp(activity, 6), 0, 0, 0);
+        button.setLayoutParams(params);
+        return button;
+    }
+
+    /** Colours a tab as selected (primary, white text) or not. */
+    public static void markTab(Activity activity, Button tab, boolean selected) {
+        GradientDrawable bg = new GradientDrawable();
+        bg.setColor(selected ? ResourceIds.colorPrimary : Color.parseColor("#EEF1F6"));
+        bg.setCornerRadius(dp(activity, 10));
+        tab.setBackground(bg);
+        tab.setTextColor(selected ? 0xFFFFFFFF : ResourceIds.colorText);
     }
 
     public static void applySystemBars(Activity activity) {
