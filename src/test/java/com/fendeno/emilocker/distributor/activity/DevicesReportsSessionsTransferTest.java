@@ -132,13 +132,13 @@ public class DevicesReportsSessionsTransferTest {
 
         SessionsActivity sessions = Robolectric.buildActivity(SessionsActivity.class).setup().get();
         waitFor(() -> shows(sessions, "Old phone"));
-        assertTrue(shows(sessions, "test device") && shows(sessions, "This device"));
+        assertTrue(shows(sessions, "test device (this device)"));
 
-        find(root(sessions), Button.class, "Log out").performClick();
-        waitFor(() -> !shows(sessions, "Old phone") && shows(sessions, "test device"));
+        View oldPhoneRow = (View) find(root(sessions), TextView.class, "Old phone").getParent().getParent();
+        find(oldPhoneRow, Button.class, "Log out").performClick();
+        waitFor(() -> !shows(sessions, "Old phone") && shows(sessions, "test device (this device)"));
         assertEquals("Session logged out", ShadowToast.getTextOfLatestToast());
         assertEquals(1, backend.sessionCount());
-        assertNull(find(root(sessions), Button.class, "Log out"));
     }
 
     @Test
