@@ -22,8 +22,6 @@ import android.widget.TextView;
 
 import com.fendeno.emilocker.distributor.TestSupport;
 
-import app.core.LogoutHelper;
-
 import backend.BackendStub;
 
 import org.junit.Before;
@@ -90,20 +88,6 @@ public class LoginActivityTest {
 
         submit("", "");
         assertEquals("Enter mobile number and password", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void logoutClearsTheSessionAndReturnsToLogin() throws Exception {
-        TestSupport.logIn();
-        MyRetailersActivity main = Robolectric.buildActivity(MyRetailersActivity.class).setup().get();
-
-        LogoutHelper.logout(main);
-
-        assertEquals("", prefs.getString("login_token", ""));
-        assertEquals("", prefs.getString("dis_id", ""));
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
     }
 
     @Test

@@ -210,8 +210,10 @@ public class ProfileTest {
     public void logoutEndsSession() {
         Intent intent = clickRow(R.id.ll_menu_contact);
         assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
+        assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertTrue(profile.isFinishing());
         assertEquals("", PreferenceManager.getDefaultSharedPreferences(profile).getString("login_token", ""));
+        assertEquals("", PreferenceManager.getDefaultSharedPreferences(profile).getString("dis_id", ""));
     }
 
     @Test
