@@ -5,6 +5,7 @@ import static com.fendeno.emilocker.distributor.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -243,6 +244,20 @@ public class MyRetailersActivityTest {
         assertEquals("City Mobiles", next.getStringExtra("retailer_name"));
         assertEquals("1", next.getStringExtra("retailer_keys"));
         assertEquals("0", next.getStringExtra("retailer_status"));
+    }
+
+    @Test
+    public void bottomMenuMarksRetailersAndOpensTheOtherScreens() throws Exception {
+        launch();
+        assertTrue(activity.findViewById(R.id.menu_retailers).isSelected());
+        activity.findViewById(R.id.menu_retailers).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        activity.findViewById(R.id.menu_transfer).performClick();
+        assertEquals(TransferLicenseActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.findViewById(R.id.menu_profile).performClick();
+        assertEquals(ProfileActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
