@@ -222,7 +222,7 @@ public class ProfileFragment extends Fragment
     private String getPortalUrl()
     {
         // Base that loadProfileImage puts in front of relative photo paths.
-        return System.getProperty(RetrofitClient.BASE_URL_PROPERTY, "https://portal.example/").replaceAll("/$", "");
+        return System.getProperty(RetrofitClient.BASE_URL_PROPERTY, RetrofitClient.DEFAULT_BASE_URL).replaceAll("/$", "");
     }
 
     /**
