@@ -139,6 +139,13 @@ public class DevicesReportsSessionsTransferTest {
         waitFor(() -> !shows(sessions, "Old phone") && shows(sessions, "test device (this device)"));
         assertEquals("Session logged out", ShadowToast.getTextOfLatestToast());
         assertEquals(1, backend.sessionCount());
+
+        View thisRow = (View) find(root(sessions), TextView.class, "test device (this device)").getParent().getParent();
+        find(thisRow, Button.class, "Log out").performClick();
+        waitFor(sessions::isFinishing);
+        assertEquals(0, backend.sessionCount());
+        assertEquals(LoginActivity.class.getName(), shadowOf(sessions).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("", PreferenceManager.getDefaultSharedPreferences(sessions).getString("login_token", ""));
     }
 
     @Test
