@@ -97,13 +97,15 @@ public abstract class UiHelper {
         return button;
     }
 
-    /** One of a row of equal tab buttons; the first has no gap on its left. */
+    /** One of a row of equal tab buttons, at least 42 dp high and as high as its label; the first has no gap on its left. */
     public static Button createTab(Activity activity, String text, boolean first, Runnable action) {
         Button button = createButton(activity, text, action);
         button.setAllCaps(false);
         button.setTextSize(13);
         button.setStateListAnimator(null);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, dp(activity, 42), 1);
+        button.setMinHeight(dp(activity, 42));
+        button.setMinimumHeight(dp(activity, 42));
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, -2, 1);
         params.setMargins(first ? 0 : dp(activity, 6), 0, 0, 0);
         button.setLayoutParams(params);
         return button;
