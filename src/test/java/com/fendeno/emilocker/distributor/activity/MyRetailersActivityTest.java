@@ -231,7 +231,10 @@ public class MyRetailersActivityTest {
         assertEquals("8", detail(details, "Total keys"));
         assertEquals("3", detail(details, "Used keys"));
         assertEquals("5", detail(details, "Key balance"));
+        assertEquals("3", detail(details, "Expert key balance"));
         assertEquals("Active", detail(details, "Status"));
+        click("Close");
+        assertEquals("0", detail(option(2, "View details"), "Expert key balance"));
     }
 
     @Test
