@@ -22,7 +22,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
-import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
@@ -102,12 +101,7 @@ public class MyRetailersActivity extends androidx.appcompat.app.AppCompatActivit
         // Assumes keyTypes and keyTypeButtons each hold exactly three entries, matching the arrays
         // built in showKeysDialog.
         for (int i = 0; i < 3; i++) {
-            boolean sel = keyTypes[i].equals(selectedKeyType[0]);
-            GradientDrawable bg = new GradientDrawable();
-            bg.setColor(sel ? colorPrimary : Color.parseColor("#EEF1F6"));
-            bg.setCornerRadius(dp(10));
-            keyTypeButtons[i].setBackground(bg);
-            keyTypeButtons[i].setTextColor(sel ? 0xFFFFFFFF : colorText);
+            UiHelper.markTab(this, keyTypeButtons[i], keyTypes[i].equals(selectedKeyType[0]));
         }
     }
 
