@@ -1,7 +1,8 @@
 /*
  * Shows a blocking retry dialog whenever a broadcast arrives while NetworkUtil reports no network.
  * Retry dismisses the dialog and runs the check again, so a new dialog keeps appearing until a
- * connection is available.
+ * connection is available. While one is on screen, later broadcasts show no other, and one that
+ * finds the network back closes it.
  */
 package app.network;
 
@@ -19,12 +20,20 @@ import com.fendeno.emilocker.distributor.R;
 
 public class NoInternetReceiver extends BroadcastReceiver
 {
+    private Dialog shown;
+
     @Override
     public void onReceive(final Context context, final Intent intent)
     {
+        if (shown != null && shown.isShowing())
+        {
+            if (NetworkUtil.isNetworkAvailable(context)) shown.dismiss();
+            return;
+        }
         if (!NetworkUtil.isNetworkAvailable(context))
         {
             final Dialog dialog = new Dialog(context);
+            shown = dialog;
             dialog.setContentView(R.layout.broadcast_layout);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
             Button btRetry = dialog.findViewById(R.id.try_again);

@@ -437,19 +437,23 @@ public class ProfileFragment extends Fragment
         String loginToken = PreferenceManager.getDefaultSharedPreferences(context)
                 .getString("login_token", "");
 
-        // The local MPIN is cleared before the request is sent, so the device state changes even
-        // if the server call fails. Both callbacks are empty, and the done message shows without
-        // waiting for a response.
-        app.core.MpinPrefs.clearMpin(context);
-
+        // The local MPIN is cleared, and the done message shown, only once the server answers
+        // with code "200"; otherwise the device keeps its MPIN and the failure is shown.
         RetrofitClient.getInstance()
                 .getApi()
                 .clearMpin(distId, loginToken)
-                .enqueue(new Callback() {
-                    @Override public void onResponse(Call c, Response response) {}
-                    @Override public void onFailure(Call c, Throwable t) {}
+                .enqueue(new Callback<RegisterDistributorModel>() {
+                    @Override public void onResponse(Call<RegisterDistributorModel> c, Response<RegisterDistributorModel> response) {
+                        if (response.body() == null || !"200".equals(response.body().getCode())) {
+                            ToastHelper.showMessage(context, "MPIN reset failed");
+                            return;
+                        }
+                        app.core.MpinPrefs.clearMpin(context);
+                        ToastHelper.showMessage(context, context.getString(R.string.reset_mpin_done));
+                    }
+                    @Override public void onFailure(Call<RegisterDistributorModel> c, Throwable t) {
+                        ToastHelper.showMessage(context, "Network error");
+                    }
                 });
-
-        ToastHelper.showMessage(context, getString(R.string.reset_mpin_done));
     }
 }

@@ -1,7 +1,7 @@
 /*
- * Handles the reply to an add or withdraw keys request for MyRetailersActivity. On a response it
- * shows the server's message, closes the keys dialog and reloads the list so balances update; on
- * failure it shows a toast and keeps the dialog open.
+ * Handles the reply to an add or withdraw keys request for MyRetailersActivity. On a reply with a
+ * body it shows the server's message, closes the keys dialog and reloads the list so balances
+ * update; on an HTTP error or a failure it shows a toast and keeps the dialog open.
  */
 package com.fendeno.emilocker.distributor.activity;
 
@@ -23,10 +23,12 @@ class KeyUpdateCallback implements Callback {
 
     @Override // retrofit2.Callback
     public void onResponse(Call call, Response response) {
-        if (response.body() != null) {
-            this.activity.showError(((RegisterDistributorModel) response.body()).getMessage());
+        // An HTTP error has no body: it is shown and the dialog stays open with the entered count.
+        if (response.body() == null) {
+            this.activity.showError("Server error " + response.code());
+            return;
         }
-        // Runs even when the body is null, so the dialog always closes once the server answers.
+        this.activity.showError(((RegisterDistributorModel) response.body()).getMessage());
         this.dialog.dismiss();
         this.activity.loadRetailers();
     }

@@ -462,9 +462,10 @@ public class MyRetailersActivity extends androidx.appcompat.app.AppCompatActivit
         List<GeoModel> states = new ArrayList<>();
         List<GeoModel> cities = new ArrayList<>();
         // One-element arrays so the anonymous listeners can store the chosen ids and the save
-        // listener can read them later; 0 means none chosen.
-        int[] selectedState = {0};
-        int[] selectedCity = {0};
+        // listener can read them later; 0 means none chosen, and an edit starts from the
+        // retailer's own place.
+        int[] selectedState = {edit ? parseIntSafe(retailer.getStateId()) : 0};
+        int[] selectedCity = {edit ? parseIntSafe(retailer.getCityId()) : 0};
         // The city adapter wraps the cities list itself, so clearing or adding to that list and
         // notifying redraws the spinner.
         ArrayAdapter<GeoModel> cityAdapter = new ArrayAdapter<>(this, 2131558537, cities);
@@ -473,8 +474,8 @@ public class MyRetailersActivity extends androidx.appcompat.app.AppCompatActivit
         int bgColor = androidx.core.content.ContextCompat.getColor(this, 2131099771);
         state.setPopupBackgroundDrawable(new ColorDrawable(bgColor));
         city.setPopupBackgroundDrawable(new ColorDrawable(bgColor));
-        // The state spinner gets its adapter only when this response arrives; on failure it stays
-        // empty and both ids stay 0.
+        // The state spinner gets its adapter only when this response arrives, preset to the
+        // retailer's state when editing; on failure it stays empty and both ids stay as they are.
         Call<List<GeoModel>> statesCall = RetrofitClient.getInstance().getApi().geo_states();
         statesCall.enqueue(new Callback<List<GeoModel>>() {
             public void onResponse(Call<List<GeoModel>> c, Response<List<GeoModel>> r) {
@@ -482,6 +483,7 @@ public class MyRetailersActivity extends androidx.appcompat.app.AppCompatActivit
                 ArrayAdapter<GeoModel> stateAdapter = new ArrayAdapter<>(MyRetailersActivity.this, 2131558537, states);
                 stateAdapter.setDropDownViewResource(2131558536);
                 state.setAdapter(stateAdapter);
+                if (edit) state.setSelection(placeIndex(states, retailer.getStateId()));
             }
             public void onFailure(Call<List<GeoModel>> c, Throwable t) {}
         });
@@ -497,6 +499,10 @@ public class MyRetailersActivity extends androidx.appcompat.app.AppCompatActivit
                 cityCall.enqueue(new Callback<List<GeoModel>>() {
                     public void onResponse(Call<List<GeoModel>> c, Response<List<GeoModel>> r) {
                         if (r.body() != null) { cities.addAll(r.body()); cityAdapter.notifyDataSetChanged(); }
+                        // The retailer's own district is preset while its own state is chosen.
+                        if (edit && String.valueOf(selectedState[0]).equals(retailer.getStateId())) {
+                            city.setSelection(placeIndex(cities, retailer.getCityId()));
+                        }
                     }
                     public void onFailure(Call<List<GeoModel>> c, Throwable t) {}
                 });
@@ -558,13 +564,14 @@ public class MyRetailersActivity extends androidx.appcompat.app.AppCompatActivit
             Call<?> call = RetrofitClient.getInstance().getApi().edit_retailer(
                     distributorId, loginToken, retailer.getId(),
                     shopName.getText().toString(), firstName.getText().toString(), lastName.getText().toString(),
-                    mobile.getText().toString(), email.getText().toString(), address.getText().toString());
+                    mobile.getText().toString(), email.getText().toString(), address.getText().toString(),
+                    String.valueOf(selectedCity[0]), String.valueOf(selectedState[0]));
             // The call's type is only known as a wildcard here, so the raw Callback cast lets it
             // take the shared callback.
             call.enqueue((Callback) callback);
         } else {
-            // Unlike edit, add sends the chosen city and state ids as strings (0 when nothing was
-            // picked) and the trimmed password.
+            // Like edit, add sends the chosen city and state ids as strings (0 when nothing was
+            // picked); add alone sends the trimmed password.
             Call<?> call = RetrofitClient.getInstance().getApi().add_retailer(
                     distributorId, loginToken, shopName.getText().toString(), firstName.getText().toString(),
                     lastName.getText().toString(), mobile.getText().toString(), email.getText().toString(),
@@ -767,6 +774,14 @@ public class MyRetailersActivity extends androidx.appcompat.app.AppCompatActivit
         v.setGravity(android.view.Gravity.END);
         row.addView(v, new android.widget.LinearLayout.LayoutParams(0, -2, 1.5f));
         return row;
+    }
+
+    /** Position of the state or district with this id in the list, or 0 when it is not there. */
+    private static int placeIndex(List<GeoModel> places, String id) {
+        for (int i = 0; i < places.size(); i++) {
+            if (String.valueOf(places.get(i).getId()).equals(id)) return i;
+        }
+        return 0;
     }
 
     /**

@@ -1,7 +1,7 @@
 /*
- * Handles the reply to an add or edit retailer request for MyRetailersActivity. On a response it
- * shows the server's message, closes the form dialog and reloads the list; on failure it shows a
- * toast and leaves the dialog open with the entered values.
+ * Handles the reply to an add or edit retailer request for MyRetailersActivity. On a reply with a
+ * body it shows the server's message, closes the form dialog and reloads the list; on an HTTP error
+ * or a failure it shows a toast and leaves the dialog open with the entered values.
  */
 package com.fendeno.emilocker.distributor.activity;
 
@@ -23,11 +23,14 @@ class RetailerSaveCallback implements Callback {
 
     @Override // retrofit2.Callback
     public void onResponse(Call call, Response response) {
+        // An HTTP error has no body: it is shown and the dialog stays open with the entered values.
+        if (response.body() == null) {
+            this.activity.showError("Server error " + response.code());
+            return;
+        }
         // The body is cast to RegisterDistributorModel, the reply type both save endpoints are
         // handled as.
-        if (response.body() != null) {
-            this.activity.showError(((RegisterDistributorModel) response.body()).getMessage());
-        }
+        this.activity.showError(((RegisterDistributorModel) response.body()).getMessage());
         this.dialog.dismiss();
         this.activity.loadRetailers();
     }

@@ -96,8 +96,8 @@ public interface Api {
             @Field("password") String password);
 
     /**
-     * Sends no city, state, pincode, gst_no or password, so an edit made through this call cannot
-     * change those values.
+     * Sends no pincode, gst_no or password, so an edit made through this call cannot change those
+     * values.
      */
     @FormUrlEncoded
     @POST("Distributor/edit_retailer")
@@ -110,7 +110,9 @@ public interface Api {
             @Field("last_name") String last_name,
             @Field("mobile") String mobile,
             @Field("email") String email,
-            @Field("address") String address);
+            @Field("address") String address,
+            @Field("city_id") String city_id,
+            @Field("state_id") String state_id);
 
     @FormUrlEncoded
     @POST("Distributor/distributor_register")

@@ -106,6 +106,17 @@ public class MyRetailersActivityTest {
         find(root, EditText.class, hint).setText(text);
     }
 
+    /** The district picker, two views below the state picker in the retailer form. */
+    private static Spinner districtOf(Spinner state) {
+        ViewGroup box = (ViewGroup) state.getParent();
+        return (Spinner) box.getChildAt(box.indexOfChild(state) + 2);
+    }
+
+    /** Points the app at a path the stand-in does not serve, so each call gets HTTP 404, or back. */
+    private void serverAnswersNotFound(boolean notFound) {
+        System.setProperty("distributor.backend.url", backend.url() + (notFound ? "gone/" : ""));
+    }
+
     private static String detail(View root, String label) {
         View labelView = find(root, TextView.class, label);
         return ((TextView) ((ViewGroup) labelView.getParent()).getChildAt(1)).getText().toString();
@@ -151,7 +162,7 @@ public class MyRetailersActivityTest {
         assertEquals("Set a password (min 4)", ShadowToast.getTextOfLatestToast());
         type(form, "Password* (min 4)", "abcd");
         Spinner state = first(form, Spinner.class);
-        Spinner city = (Spinner) ((ViewGroup) state.getParent()).getChildAt(((ViewGroup) state.getParent()).indexOfChild(state) + 2);
+        Spinner city = districtOf(state);
         waitFor(() -> state.getAdapter() != null && state.getAdapter().getCount() == 2);
         state.setSelection(1);
         waitFor(() -> city.getAdapter().getCount() == 2 && "Ahmedabad".equals(city.getAdapter().getItem(0).toString()));
@@ -169,13 +180,31 @@ public class MyRetailersActivityTest {
     }
 
     @Test
-    public void editsRetailer() throws Exception {
+    public void editsRetailerAndItsPlaceKeepingTheFormOnHttpError() throws Exception {
         launch();
-        View form = option(1, "Edit details");
-        type(form, "Shop name", "Galaxy Mobiles");
-        type(form, "Mobile* (10-digit)", "9000000022");
+        View form = option(2, "Edit details");
+        type(form, "Shop name", "City Mobiles Plus");
+        type(form, "Mobile* (10-digit)", "9000000033");
+        Spinner state = first(form, Spinner.class);
+        Spinner city = districtOf(state);
+        waitFor(() -> "Surat".equals(String.valueOf(city.getSelectedItem())));
+        assertEquals("Gujarat", state.getSelectedItem().toString());
+        state.setSelection(0);
+        waitFor(() -> city.getAdapter().getCount() == 3);
+        city.setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        serverAnswersNotFound(true);
         click("Save changes");
-        waitFor(() -> rowText(1).equals("Galaxy Mobiles|9000000022|Keys: 3"));
+        waitFor(() -> "Server error 404".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        serverAnswersNotFound(false);
+        click("Save changes");
+        waitFor(() -> rowText(2).equals("City Mobiles Plus|9000000033|Keys: 1"));
+        String token = PreferenceManager.getDefaultSharedPreferences(activity).getString("login_token", "");
+        ListRetailerModel saved = RetrofitClient.getInstance().getApi().distributor_retailers(1, token)
+                .execute().body().getRetailer().get(2);
+        assertEquals("1", saved.getStateId());
+        assertEquals("13", saved.getCityId());
     }
 
     @Test
@@ -214,6 +243,11 @@ public class MyRetailersActivityTest {
         keys = option(0, "Withdraw keys");
         click("DLC");
         type(keys, "Number of keys", "2");
+        serverAnswersNotFound(true);
+        click("Withdraw keys");
+        waitFor(() -> "Server error 404".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        serverAnswersNotFound(false);
         click("Withdraw keys");
         waitFor(() -> backend.retailerBalance("101", "dlc") == 0);
         assertEquals(22, backend.distributorBalance("dlc"));

@@ -148,9 +148,9 @@ public class ProfileTest {
         RetrofitClient.getInstance().getApi().setMpin(1, token, "1234").execute();
         MpinPrefs.setMpin(profile, "1234");
         chooseOption(2);
-        assertEquals("MPIN has been reset", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "MPIN has been reset".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(MpinPrefs.hasMpin(profile));
-        waitFor(() -> backend.mpin().isEmpty());
+        assertEquals("", backend.mpin());
     }
 
     @Test

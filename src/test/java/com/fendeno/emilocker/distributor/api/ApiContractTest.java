@@ -35,7 +35,7 @@ public class ApiContractTest {
             {describe(api.add_key_retailer(1, "t", "m", "r", "5", "dlc")), "POST Distributor/add_key_retailer distributor_id=1&login_token=t&retailer_mobile=m&retailer_id=r&amount_key=5&device_type=dlc"},
             {describe(api.withdraw_key_retailer(1, "t", "r", "5", "apple")), "POST Distributor/withdraw_key_retailer distributor_id=1&login_token=t&retailer_id=r&amount_key=5&device_type=apple"},
             {describe(api.add_retailer(1, "t", "s", "f", "l", "m", "e", "a", "3", "4", "p", "g", "pw")), "POST Distributor/add_retailer distributor_id=1&login_token=t&shop_name=s&first_name=f&last_name=l&mobile=m&email=e&address=a&city_id=3&state_id=4&pincode=p&gst_no=g&password=pw"},
-            {describe(api.edit_retailer(1, "t", "r", "s", "f", "l", "m", "e", "a")), "POST Distributor/edit_retailer distributor_id=1&login_token=t&retailer_id=r&shop_name=s&first_name=f&last_name=l&mobile=m&email=e&address=a"},
+            {describe(api.edit_retailer(1, "t", "r", "s", "f", "l", "m", "e", "a", "3", "4")), "POST Distributor/edit_retailer distributor_id=1&login_token=t&retailer_id=r&shop_name=s&first_name=f&last_name=l&mobile=m&email=e&address=a&city_id=3&state_id=4"},
             {describe(api.register_distributor("f", "l", "e", "m", "a", 3, 4, "p", "pw")), "POST Distributor/distributor_register first_name=f&last_name=l&email=e&mobile=m&address=a&city_id=3&state_id=4&pincode=p&password=pw"},
             {describe(api.forgot_password("m", "pw")), "POST Distributor/forgot_password mobile=m&password=pw"},
             {describe(api.change_password(1, "old", "new", "t")), "POST Distributor/changePassword dis_id=1&password=old&newpassword=new&login_token=t"},
