@@ -9,6 +9,8 @@ import android.content.Context;
 
 import androidx.core.content.ContextCompat;
 
+import com.fendeno.emilocker.distributor.R;
+
 /**
  * Color values resolved from resources once and cached in static fields.
  */
@@ -32,23 +34,23 @@ public abstract class ResourceIds {
         if (loaded) return;
         // The application context is used, so the caller may pass any context.
         Context appContext = c.getApplicationContext();
-        colorPrimary = ContextCompat.getColor(appContext, 2131099764);
-        colorInfo = ContextCompat.getColor(appContext, 2131099767);
-        colorHint = ContextCompat.getColor(appContext, 2131099761);
-        colorActivate = ContextCompat.getColor(appContext, 2131099753);
-        resIdE = ContextCompat.getColor(appContext, 2131099753);
-        resIdF = ContextCompat.getColor(appContext, 2131099769);
-        colorDanger = ContextCompat.getColor(appContext, 2131099758);
-        colorText = ContextCompat.getColor(appContext, 2131099774);
-        resIdI = ContextCompat.getColor(appContext, 2131099775);
-        resIdJ = ContextCompat.getColor(appContext, 2131099773);
-        resIdK = ContextCompat.getColor(appContext, 2131099757);
-        resIdL = ContextCompat.getColor(appContext, 2131099771);
-        resIdM = ContextCompat.getColor(appContext, 2131099756);
-        colorMuted = ContextCompat.getColor(appContext, 2131099768);
-        colorBackground = ContextCompat.getColor(appContext, 2131099755);
-        resIdP = ContextCompat.getColor(appContext, 2131099770);
-        resIdQ = ContextCompat.getColor(appContext, 2131099759);
+        colorPrimary = ContextCompat.getColor(appContext, R.color.primary);
+        colorInfo = ContextCompat.getColor(appContext, R.color.info);
+        colorHint = ContextCompat.getColor(appContext, R.color.hint);
+        colorActivate = ContextCompat.getColor(appContext, R.color.activate);
+        resIdE = ContextCompat.getColor(appContext, R.color.activate);
+        resIdF = ContextCompat.getColor(appContext, R.color.primary_dark);
+        colorDanger = ContextCompat.getColor(appContext, R.color.danger);
+        colorText = ContextCompat.getColor(appContext, R.color.text);
+        resIdI = ContextCompat.getColor(appContext, R.color.white);
+        resIdJ = ContextCompat.getColor(appContext, R.color.sub);
+        resIdK = ContextCompat.getColor(appContext, R.color.card);
+        resIdL = ContextCompat.getColor(appContext, R.color.surface);
+        resIdM = ContextCompat.getColor(appContext, R.color.border);
+        colorMuted = ContextCompat.getColor(appContext, R.color.muted);
+        colorBackground = ContextCompat.getColor(appContext, R.color.background);
+        resIdP = ContextCompat.getColor(appContext, R.color.secondary);
+        resIdQ = ContextCompat.getColor(appContext, R.color.divider);
         loaded = true;
     }
 }

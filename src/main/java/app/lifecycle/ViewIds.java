@@ -3,9 +3,11 @@
  */
 package app.lifecycle;
 
+import com.fendeno.emilocker.distributor.R;
+
 //Packaging class for resource Ids
 
 public abstract class ViewIds {
 
-    public static final int resId = 2131362592;
+    public static final int resId = R.id.res_id;
 }

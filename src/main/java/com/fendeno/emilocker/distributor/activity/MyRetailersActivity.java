@@ -144,7 +144,7 @@ public class MyRetailersActivity extends androidx.appcompat.app.AppCompatActivit
         root.setBackgroundColor(ResourceIds.colorBackground);
         root.addView(createSearchBar());
         emptyView = UiHelper.createEmptyState(this,
-                2131230958,
+                R.drawable.ic_empty_state,
                 "No retailers yet", "Add your first retailer to get started.", null, null);
         root.addView(emptyView);
         RecyclerView recyclerRetailers = new RecyclerView(this);
@@ -154,7 +154,7 @@ public class MyRetailersActivity extends androidx.appcompat.app.AppCompatActivit
         // Height 0 with weight 1 lets the list fill whatever space the search bar, empty view and
         // inflated footer leave.
         root.addView(recyclerRetailers, new android.widget.LinearLayout.LayoutParams(-1, 0, 1));
-        android.view.View fabView = getLayoutInflater().inflate(2131558444, root, false);
+        android.view.View fabView = getLayoutInflater().inflate(R.layout.layout_footer, root, false);
         root.addView(fabView);
         UiHelper.setupToolbar(this, root, "My Retailers");
         setContentView(root);
@@ -254,10 +254,10 @@ public class MyRetailersActivity extends androidx.appcompat.app.AppCompatActivit
         android.widget.LinearLayout pill = new android.widget.LinearLayout(this);
         pill.setOrientation(android.widget.LinearLayout.HORIZONTAL);
         pill.setGravity(android.view.Gravity.CENTER_VERTICAL);
-        pill.setBackground(androidx.core.content.ContextCompat.getDrawable(this, 2131230856));
+        pill.setBackground(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.bg_search));
         pill.setPadding(dp(14), 0, dp(14), 0);
         android.widget.ImageView icon = new android.widget.ImageView(this);
-        icon.setImageResource(2131230953);
+        icon.setImageResource(R.drawable.ic_search);
         icon.setColorFilter(colorMuted);
         pill.addView(icon, new android.widget.LinearLayout.LayoutParams(dp(18), dp(18)));
         android.widget.EditText search = new android.widget.EditText(this);
@@ -283,9 +283,9 @@ public class MyRetailersActivity extends androidx.appcompat.app.AppCompatActivit
         wrap.addView(pill, new android.widget.LinearLayout.LayoutParams(0, dp(44), 1));
 
         android.widget.ImageView add = new android.widget.ImageView(this);
-        add.setImageResource(2131230948);
+        add.setImageResource(R.drawable.ic_add);
         add.setColorFilter(colorPrimary);
-        add.setBackground(androidx.core.content.ContextCompat.getDrawable(this, 2131230851));
+        add.setBackground(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.bg_add_button));
         add.setPadding(dp(11), dp(11), dp(11), dp(11));
         // Opens the same form as the "open_add" extra, with no retailer, so it runs in add mode.
         add.setOnClickListener(v -> openAddRetailerForm());
@@ -385,7 +385,7 @@ public class MyRetailersActivity extends androidx.appcompat.app.AppCompatActivit
         dialog.setContentView(box);
         if (dialog.getWindow() != null) {
             dialog.getWindow().setBackgroundDrawable(
-                    androidx.core.content.ContextCompat.getDrawable(this, 2131230828));
+                    androidx.core.content.ContextCompat.getDrawable(this, R.drawable.dialog_background));
             int sideGap = dp(24);
             dialog.getWindow().getDecorView().setPadding(sideGap, 0, sideGap, 0);
         }
@@ -468,10 +468,10 @@ public class MyRetailersActivity extends androidx.appcompat.app.AppCompatActivit
         int[] selectedCity = {edit ? parseIntSafe(retailer.getCityId()) : 0};
         // The city adapter wraps the cities list itself, so clearing or adding to that list and
         // notifying redraws the spinner.
-        ArrayAdapter<GeoModel> cityAdapter = new ArrayAdapter<>(this, 2131558537, cities);
-        cityAdapter.setDropDownViewResource(2131558536);
+        ArrayAdapter<GeoModel> cityAdapter = new ArrayAdapter<>(this, R.layout.spinner_item, cities);
+        cityAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
         city.setAdapter(cityAdapter);
-        int bgColor = androidx.core.content.ContextCompat.getColor(this, 2131099771);
+        int bgColor = androidx.core.content.ContextCompat.getColor(this, R.color.surface);
         state.setPopupBackgroundDrawable(new ColorDrawable(bgColor));
         city.setPopupBackgroundDrawable(new ColorDrawable(bgColor));
         // The state spinner gets its adapter only when this response arrives, preset to the
@@ -480,8 +480,8 @@ public class MyRetailersActivity extends androidx.appcompat.app.AppCompatActivit
         statesCall.enqueue(new Callback<List<GeoModel>>() {
             public void onResponse(Call<List<GeoModel>> c, Response<List<GeoModel>> r) {
                 if (r.body() != null) states.addAll(r.body());
-                ArrayAdapter<GeoModel> stateAdapter = new ArrayAdapter<>(MyRetailersActivity.this, 2131558537, states);
-                stateAdapter.setDropDownViewResource(2131558536);
+                ArrayAdapter<GeoModel> stateAdapter = new ArrayAdapter<>(MyRetailersActivity.this, R.layout.spinner_item, states);
+                stateAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
                 state.setAdapter(stateAdapter);
                 if (edit) state.setSelection(placeIndex(states, retailer.getStateId()));
             }
@@ -532,7 +532,7 @@ public class MyRetailersActivity extends androidx.appcompat.app.AppCompatActivit
         dialog.setContentView(scroll);
         if (dialog.getWindow() != null) {
             dialog.getWindow().setBackgroundDrawable(
-                    androidx.core.content.ContextCompat.getDrawable(this, 2131230828));
+                    androidx.core.content.ContextCompat.getDrawable(this, R.drawable.dialog_background));
             int sideGap = dp(24);
             dialog.getWindow().getDecorView().setPadding(sideGap, 0, sideGap, 0);
         }
@@ -646,7 +646,7 @@ public class MyRetailersActivity extends androidx.appcompat.app.AppCompatActivit
         dialog.setContentView(box);
         if (dialog.getWindow() != null) {
             dialog.getWindow().setBackgroundDrawable(
-                    androidx.core.content.ContextCompat.getDrawable(this, 2131230828));
+                    androidx.core.content.ContextCompat.getDrawable(this, R.drawable.dialog_background));
             int sideGap = dp(24);
             dialog.getWindow().getDecorView().setPadding(sideGap, 0, sideGap, 0);
         }
@@ -733,7 +733,7 @@ public class MyRetailersActivity extends androidx.appcompat.app.AppCompatActivit
         dialog.setContentView(scroll);
         if (dialog.getWindow() != null) {
             dialog.getWindow().setBackgroundDrawable(
-                    androidx.core.content.ContextCompat.getDrawable(this, 2131230828));
+                    androidx.core.content.ContextCompat.getDrawable(this, R.drawable.dialog_background));
             int sideGap = dp(24);
             dialog.getWindow().getDecorView().setPadding(sideGap, 0, sideGap, 0);
         }
@@ -869,7 +869,7 @@ public class MyRetailersActivity extends androidx.appcompat.app.AppCompatActivit
         @Override
         public RetailerViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             // Looks up every view once when the holder is made, so binding only sets values.
-            android.view.View view = getLayoutInflater().inflate(2131558473, parent, false);
+            android.view.View view = getLayoutInflater().inflate(R.layout.item_retailer, parent, false);
             RetailerViewHolder holder = new RetailerViewHolder(view);
             holder.avatarImage = view.findViewById(R.id.retailer_avatar);
             holder.shopNameText = view.findViewById(R.id.shop_name);
@@ -924,7 +924,7 @@ public class MyRetailersActivity extends androidx.appcompat.app.AppCompatActivit
                     : retailer.getFirstName() + " " + (retailer.getLastName() == null ? "" : retailer.getLastName());
 
             // Display retailer image
-            holder.avatarImage.setImageResource(2131230946);
+            holder.avatarImage.setImageResource(R.drawable.ic_retailer_avatar);
 
             // Display shop name
             holder.shopNameText.setText(retailerName.trim());
