@@ -17,12 +17,11 @@ import com.fendeno.emilocker.distributor.R;
 public abstract class ResourceIds {
 
     /**
-     * Despite their names, these hold resolved color values, not resource ids; each stays 0 until
-     * loadResourceIds runs.
+     * Resolved color values, not resource ids; each stays 0 until loadResourceIds runs.
      */
-    public static int colorPrimary, colorInfo, colorHint, colorActivate, resIdE, resIdF, colorDanger,
-                      colorText, resIdI, resIdJ, resIdK, resIdL, resIdM, colorMuted,
-                      colorBackground, resIdP, resIdQ;
+    public static int colorPrimary, colorInfo, colorHint, colorActivate, colorSuccess, colorPrimaryDark, colorDanger,
+                      colorText, colorWhite, colorSub, colorCard, colorSurface, colorBorder, colorMuted,
+                      colorBackground, colorSecondary, colorDivider;
 
     /**
      * Set only after every field is assigned, so a call that throws partway leaves it false and
@@ -38,19 +37,19 @@ public abstract class ResourceIds {
         colorInfo = ContextCompat.getColor(appContext, R.color.info);
         colorHint = ContextCompat.getColor(appContext, R.color.hint);
         colorActivate = ContextCompat.getColor(appContext, R.color.activate);
-        resIdE = ContextCompat.getColor(appContext, R.color.activate);
-        resIdF = ContextCompat.getColor(appContext, R.color.primary_dark);
+        colorSuccess = ContextCompat.getColor(appContext, R.color.activate);
+        colorPrimaryDark = ContextCompat.getColor(appContext, R.color.primary_dark);
         colorDanger = ContextCompat.getColor(appContext, R.color.danger);
         colorText = ContextCompat.getColor(appContext, R.color.text);
-        resIdI = ContextCompat.getColor(appContext, R.color.white);
-        resIdJ = ContextCompat.getColor(appContext, R.color.sub);
-        resIdK = ContextCompat.getColor(appContext, R.color.card);
-        resIdL = ContextCompat.getColor(appContext, R.color.surface);
-        resIdM = ContextCompat.getColor(appContext, R.color.border);
+        colorWhite = ContextCompat.getColor(appContext, R.color.white);
+        colorSub = ContextCompat.getColor(appContext, R.color.sub);
+        colorCard = ContextCompat.getColor(appContext, R.color.card);
+        colorSurface = ContextCompat.getColor(appContext, R.color.surface);
+        colorBorder = ContextCompat.getColor(appContext, R.color.border);
         colorMuted = ContextCompat.getColor(appContext, R.color.muted);
         colorBackground = ContextCompat.getColor(appContext, R.color.background);
-        resIdP = ContextCompat.getColor(appContext, R.color.secondary);
-        resIdQ = ContextCompat.getColor(appContext, R.color.divider);
+        colorSecondary = ContextCompat.getColor(appContext, R.color.secondary);
+        colorDivider = ContextCompat.getColor(appContext, R.color.divider);
         loaded = true;
     }
 }

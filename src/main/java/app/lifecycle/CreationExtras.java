@@ -19,7 +19,7 @@ public abstract class CreationExtras {
         this.map = new LinkedHashMap();
     }
 
-    public abstract Object get2(ExtrasKey key);
+    public abstract Object get(ExtrasKey key);
 
     public final Map getMap() {
         return this.map;
@@ -36,7 +36,7 @@ public abstract class CreationExtras {
         }
 
         @Override
-        public Object get2(ExtrasKey key) {
+        public Object get(ExtrasKey key) {
             // Ignores the map, so even entries put into it through getMap are never returned.
             return null;
         }

@@ -1,6 +1,6 @@
 /*
  * CreationExtras whose map is filled from another instance at construction and then changed
- * through set; get2 reads the same map and returns null for unknown keys.
+ * through set; get reads the same map and returns null for unknown keys.
  */
 package app.lifecycle;
 
@@ -14,7 +14,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 public final class MutableCreationExtras extends CreationExtras {
 
     @Override
-    public Object get2(CreationExtras.ExtrasKey key) {
+    public Object get(CreationExtras.ExtrasKey key) {
         Map map = this.getMap();
         Object obj = map.get(key);
         return obj;

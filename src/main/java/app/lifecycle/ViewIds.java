@@ -9,5 +9,5 @@ import com.fendeno.emilocker.distributor.R;
 
 public abstract class ViewIds {
 
-    public static final int resId = R.id.res_id;
+    public static final int fragmentContainer = R.id.fragment_container;
 }

@@ -57,8 +57,8 @@ public class ViewModelFactoryTest {
         MutableCreationExtras copy = new MutableCreationExtras(original);
         copy.set(KEY, "changed");
 
-        assertEquals("kept", original.get2(KEY));
-        assertEquals("changed", copy.get2(KEY));
-        assertNull(CreationExtras.EmptyExtras.INSTANCE.get2(KEY));
+        assertEquals("kept", original.get(KEY));
+        assertEquals("changed", copy.get(KEY));
+        assertNull(CreationExtras.EmptyExtras.INSTANCE.get(KEY));
     }
 }

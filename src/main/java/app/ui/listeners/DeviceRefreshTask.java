@@ -14,22 +14,22 @@ import com.fendeno.emilocker.distributor.activity.DevicesActivity;
  */
 public final class DeviceRefreshTask implements Runnable {
     public final DevicesActivity activity;
-    public final String[]  labels;
+    public final String[]  selectedKeyType;
     public final TextView statusView;
-    public final String[]  namesA;
-    public final String[]  namesB;
+    public final String[]  keyTypes;
+    public final String[]  balances;
     public final Button[]  buttons;
 
     /**
      * Stores references only; the two name arrays and the button array are read when run executes,
      * not copied here.
      */
-    public DeviceRefreshTask(DevicesActivity activity, String[] labels, TextView statusView, String[] namesA, String[] namesB, Button[] buttons) {
+    public DeviceRefreshTask(DevicesActivity activity, String[] selectedKeyType, TextView statusView, String[] keyTypes, String[] balances, Button[] buttons) {
         this.activity = activity;
-        this.labels = labels;
+        this.selectedKeyType = selectedKeyType;
         this.statusView = statusView;
-        this.namesA = namesA;
-        this.namesB = namesB;
+        this.keyTypes = keyTypes;
+        this.balances = balances;
         this.buttons = buttons;
     }
 
@@ -37,6 +37,6 @@ public final class DeviceRefreshTask implements Runnable {
     public void run() {
         // Each run repeats the call with the same references, so the task can be posted more than
         // once.
-        DevicesActivity.refreshKeySummary(activity, labels, statusView, namesA, namesB, buttons);
+        DevicesActivity.refreshKeySummary(activity, selectedKeyType, statusView, keyTypes, balances, buttons);
     }
 }

@@ -25,23 +25,23 @@ public final class MyRetailersClickListener implements View.OnClickListener {
     public final MyRetailersActivity activity;
     public final EditText    nameInput;
     public final EditText    phoneInput;
-    public final boolean     isRetailerUser;
-    public final EditText    emailInput;
+    public final boolean     isEdit;
+    public final EditText    passwordInput;
     public final Dialog          dialog;
     public final ListRetailerModel retailer;
-    public final EditText inputA;
-    public final EditText inputB;
-    public final EditText inputC;
-    public final EditText inputD;
-    public final int[]             idsA;
-    public final int[]             idsB;
+    public final EditText shopNameInput;
+    public final EditText lastNameInput;
+    public final EditText emailInput;
+    public final EditText addressInput;
+    public final int[]             selectedCity;
+    public final int[]             selectedState;
 
     /**
      * The arrays are stored as given, with no copy, so changes the caller makes to them show up on
      * the next click.
      */
-    public MyRetailersClickListener(MyRetailersActivity activity, EditText nameInput, EditText phoneInput, boolean isRetailerUser, EditText emailInput, Dialog dialog, ListRetailerModel retailer, EditText inputA, EditText inputB, EditText inputC, EditText inputD, int[] idsA, int[] idsB) {
-        this.activity = activity; this.nameInput = nameInput; this.phoneInput = phoneInput; this.isRetailerUser = isRetailerUser; this.emailInput = emailInput; this.dialog = dialog; this.retailer = retailer; this.inputA = inputA; this.inputB = inputB; this.inputC = inputC; this.inputD = inputD; this.idsA = idsA; this.idsB = idsB;
+    public MyRetailersClickListener(MyRetailersActivity activity, EditText nameInput, EditText phoneInput, boolean isEdit, EditText passwordInput, Dialog dialog, ListRetailerModel retailer, EditText shopNameInput, EditText lastNameInput, EditText emailInput, EditText addressInput, int[] selectedCity, int[] selectedState) {
+        this.activity = activity; this.nameInput = nameInput; this.phoneInput = phoneInput; this.isEdit = isEdit; this.passwordInput = passwordInput; this.dialog = dialog; this.retailer = retailer; this.shopNameInput = shopNameInput; this.lastNameInput = lastNameInput; this.emailInput = emailInput; this.addressInput = addressInput; this.selectedCity = selectedCity; this.selectedState = selectedState;
     }
 
     @Override
@@ -49,6 +49,6 @@ public final class MyRetailersClickListener implements View.OnClickListener {
         // Arguments follow the constructor's order with the view appended last; since several
         // share the EditText type, a reordering on either side still compiles, so both must stay
         // aligned.
-        MyRetailersActivity.onSaveRetailerClick(activity, nameInput, phoneInput, isRetailerUser, emailInput, dialog, retailer, inputA, inputB, inputC, inputD, idsA, idsB, v);
+        MyRetailersActivity.onSaveRetailerClick(activity, nameInput, phoneInput, isEdit, passwordInput, dialog, retailer, shopNameInput, lastNameInput, emailInput, addressInput, selectedCity, selectedState, v);
     }
 }

@@ -16,23 +16,23 @@ import com.fendeno.emilocker.distributor.api.ListRetailerModel;
 public final class RetailerRefreshTask implements Runnable {
 
     public final MyRetailersActivity activity;
-    public final String[]        labels;
+    public final String[]        selectedKeyType;
     public final ListRetailerModel retailer;
     public final TextView statusView;
-    public final String[]        names;
+    public final String[]        keyTypes;
     public final Button[]        buttons;
 
     /**
      * Arrays are kept by reference, so the refresh sees their contents at run time rather than at
      * construction.
      */
-    public RetailerRefreshTask(MyRetailersActivity activity, String[] labels, ListRetailerModel retailer, TextView statusView, String[] names, Button[] buttons) {
-        this.activity = activity; this.labels = labels; this.retailer = retailer; this.statusView = statusView; this.names = names; this.buttons = buttons;
+    public RetailerRefreshTask(MyRetailersActivity activity, String[] selectedKeyType, ListRetailerModel retailer, TextView statusView, String[] keyTypes, Button[] buttons) {
+        this.activity = activity; this.selectedKeyType = selectedKeyType; this.retailer = retailer; this.statusView = statusView; this.keyTypes = keyTypes; this.buttons = buttons;
     }
 
     @Override
     public void run() {
         // Runs on whatever thread executes the task; the task does no thread switching itself.
-        MyRetailersActivity.refreshKeyButtons(activity, labels, retailer, statusView, names, buttons);
+        MyRetailersActivity.refreshKeyButtons(activity, selectedKeyType, retailer, statusView, keyTypes, buttons);
     }
 }

@@ -16,26 +16,27 @@ import com.fendeno.emilocker.distributor.activity.TransferLicenseActivity;
 public final class TransferLicenseClickListener implements View.OnClickListener {
 
     public final TransferLicenseActivity activity;
-    public final String[]  labels;
-    public final int                indexA;
-    public final int[]       idsA;
-    public final int[]       idsB;
-    public final int        codeA;
-    public final int        codeB;
-    public final int[]       idsC;
+    public final String[]  selectedPlanName;
+    public final int                distributorId;
+    public final int[]       selectedShop;
+    public final int[]       selectedPlan;
+    public final int        countInputId;
+    public final int        messageTextId;
+    public final int[]       planBalance;
 
     /**
-     * indexA, codeA and codeB are values fixed at construction, while the arrays are shared
+     * distributorId, countInputId and messageTextId are values fixed at construction, while the
+     * arrays are shared
      * references whose later contents the handler sees.
      */
-    public TransferLicenseClickListener(TransferLicenseActivity activity, String[] labels, int indexA, int[] idsA, int[] idsB, int codeA, int codeB, int[] idsC) {
-        this.activity = activity; this.labels = labels; this.indexA = indexA; this.idsA = idsA; this.idsB = idsB; this.codeA = codeA; this.codeB = codeB; this.idsC = idsC;
+    public TransferLicenseClickListener(TransferLicenseActivity activity, String[] selectedPlanName, int distributorId, int[] selectedShop, int[] selectedPlan, int countInputId, int messageTextId, int[] planBalance) {
+        this.activity = activity; this.selectedPlanName = selectedPlanName; this.distributorId = distributorId; this.selectedShop = selectedShop; this.selectedPlan = selectedPlan; this.countInputId = countInputId; this.messageTextId = messageTextId; this.planBalance = planBalance;
     }
 
     @Override
     public void onClick(View v) {
         // Argument order mirrors the constructor with the view last; the int and int[] parameters
         // sit side by side, so swapping two of the same type would still compile.
-        TransferLicenseActivity.handleTransfer(activity, labels, indexA, idsA, idsB, codeA, codeB, idsC, v);
+        TransferLicenseActivity.handleTransfer(activity, selectedPlanName, distributorId, selectedShop, selectedPlan, countInputId, messageTextId, planBalance, v);
     }
 }

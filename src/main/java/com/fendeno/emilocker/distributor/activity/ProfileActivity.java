@@ -23,7 +23,7 @@ public class ProfileActivity extends AppCompatActivity {
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         FrameLayout container = new FrameLayout(this);
-        container.setId(ViewIds.resId);
+        container.setId(ViewIds.fragmentContainer);
         root.addView(container, new LinearLayout.LayoutParams(-1, 0, 1));
         root.addView(getLayoutInflater().inflate(R.layout.layout_footer, root, false));
         UiHelper.setupToolbar(this, root, "Profile");

@@ -136,28 +136,23 @@ public interface Api {
             @Field("mobile") String mobile,
             @Field("password") String password);
 
-    /**
-     * Argument names differ from the keys sent: the parameter named mobile fills the password
-     * field, and the one named password fills newpassword.
-     */
     @FormUrlEncoded
     @POST("Distributor/changePassword")
     Call<RegisterDistributorModel> change_password(
             @Field("dis_id") int dis_id,
-            @Field("password") String mobile,
-            @Field("newpassword") String password,
+            @Field("password") String password,
+            @Field("newpassword") String newpassword,
             @Field("login_token") String login_token);
 
     /**
-     * The argument named password is sent under the image key, so the image has to be text already
-     * when it is passed in.
+     * The image is sent as text, so it has to be encoded before it is passed in.
      */
     @FormUrlEncoded
     @POST("Distributor/updateProfilePhoto")
     Call<RegisterDistributorModel> update_profile_photo(
             @Field("dis_id") int dis_id,
             @Field("login_token") String login_token,
-            @Field("image") String password);
+            @Field("image") String image);
 
     @FormUrlEncoded
     @POST("Distributor/setMpin")
@@ -275,10 +270,10 @@ public interface Api {
      * The three warranty calls identify the distributor only by distributor_id, with no
      * login_token, and all of them return JsonObject.
      */
-    @retrofit2.http.GET("warranty/keys/dist")
+    @GET("warranty/keys/dist")
     Call<JsonObject> warrantyDistKeys(@Query ("distributor_id") int distributorId);
 
-    @retrofit2.http.GET("warranty/keys/dist-shops")
+    @GET("warranty/keys/dist-shops")
     Call<JsonObject> warrantyDistShops(@Query ("distributor_id") int distributorId);
 
     /**
