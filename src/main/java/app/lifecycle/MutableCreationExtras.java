@@ -4,8 +4,6 @@
  */
 package app.lifecycle;
 
-import java.util.Map;
-
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
@@ -15,9 +13,7 @@ public final class MutableCreationExtras extends CreationExtras {
 
     @Override
     public Object get(CreationExtras.ExtrasKey key) {
-        Map map = this.getMap();
-        Object obj = map.get(key);
-        return obj;
+        return this.getMap().get(key);
     }
 
     public final void set(CreationExtras.ExtrasKey key, Object value) {
@@ -47,6 +43,6 @@ public final class MutableCreationExtras extends CreationExtras {
     public MutableCreationExtras(CreationExtras initialExtras, int mask, DefaultConstructorMarker marker) {
         // The no-argument constructor passes mask 1, so it starts from EmptyExtras and its empty
         // map; with bit 0 clear, initialExtras is used, and marker is never read.
-        this((mask & 1) != 0 ? (CreationExtras)CreationExtras.EmptyExtras.INSTANCE : initialExtras);
+        this((mask & 1) != 0 ? CreationExtras.EmptyExtras.INSTANCE : initialExtras);
     }
 }

@@ -19,12 +19,11 @@ public final class ViewModelFactoryImpl implements ViewModelProvider.Factory {
 
     @Override
     public ViewModel create(Class modelClass, androidx.lifecycle.viewmodel.CreationExtras extras) {
-        ViewModelInitializer[] initializerArray = this.initializers;
         ViewModel viewModel = null;
 
         // The loop does not stop at a match, so when one class has several entries, the last one's
         // result wins.
-        for (ViewModelInitializer viewModelInitializer : initializerArray) {
+        for (ViewModelInitializer viewModelInitializer : this.initializers) {
             if (Objects.equals(viewModelInitializer.getClazz(), modelClass)) {
                 Object invokeResult = viewModelInitializer.getInitializer().invoke(extras);
                 // A result that is not a ViewModel becomes null and falls through to the exception

@@ -62,7 +62,7 @@ public class LoadingDialog
         try {
             // Tinting is optional: if it throws, the spinner keeps its default color.
             spinner.getIndeterminateDrawable().setColorFilter(brand,
-                    android.graphics.PorterDuff.Mode.SRC_IN);
+                    PorterDuff.Mode.SRC_IN);
         } catch (Throwable ignored) { }
         int spinSize = (int) (44 * ctx.getResources().getDisplayMetrics().density);
         card.addView(spinner, new LinearLayout.LayoutParams(spinSize, spinSize));

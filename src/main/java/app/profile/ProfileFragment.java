@@ -81,7 +81,6 @@ public class ProfileFragment extends Fragment
         prefsEditor = prefs.edit();
 
         addressText = myFragmentView.findViewById(R.id.tv_dis_address);
-        addressText = myFragmentView.findViewById(R.id.tv_dis_address);
         emailText = myFragmentView.findViewById(R.id.tv_dis_email);
         nameText = myFragmentView.findViewById(R.id.tv_dis_name);
         mobileText = myFragmentView.findViewById(R.id.tv_dis_mobile);
@@ -295,13 +294,12 @@ public class ProfileFragment extends Fragment
             // Scale down before encoding.
             int w = bitmap.getWidth();
             int h = bitmap.getHeight();
-            int maxDim = PROFILE_MAX_DIM;
             // Only images whose longer side is over PROFILE_MAX_DIM are scaled, and the aspect
             // ratio is kept. A 2000×1500 photo gives a scale of 512/2000 = 0.256, so it becomes
             // 512×384. A 400×300 photo keeps its size.
-            if (Math.max(w, h) > maxDim)
+            if (Math.max(w, h) > PROFILE_MAX_DIM)
             {
-                float scale = (float) maxDim / Math.max(w, h);
+                float scale = (float) PROFILE_MAX_DIM / Math.max(w, h);
                 int nw = Math.round(w * scale);
                 int nh = Math.round(h * scale);
                 bitmap = Bitmap.createScaledBitmap(bitmap, nw, nh, true);
@@ -433,7 +431,7 @@ public class ProfileFragment extends Fragment
     /** Clears MPIN on the server and on the device. */
     private void resetMpin(Context context)
     {
-        int distId = app.core.MpinPrefs.getDisId(context);
+        int distId = MpinPrefs.getDisId(context);
         String loginToken = PreferenceManager.getDefaultSharedPreferences(context)
                 .getString("login_token", "");
 
@@ -448,7 +446,7 @@ public class ProfileFragment extends Fragment
                             ToastHelper.showMessage(context, "MPIN reset failed");
                             return;
                         }
-                        app.core.MpinPrefs.clearMpin(context);
+                        MpinPrefs.clearMpin(context);
                         ToastHelper.showMessage(context, context.getString(R.string.reset_mpin_done));
                     }
                     @Override public void onFailure(Call<RegisterDistributorModel> c, Throwable t) {

@@ -21,7 +21,7 @@ class KeyUpdateCallback implements Callback {
         this.dialog = dialog;
     }
 
-    @Override // retrofit2.Callback
+    @Override
     public void onResponse(Call call, Response response) {
         // An HTTP error has no body: it is shown and the dialog stays open with the entered count.
         if (response.body() == null) {
@@ -33,7 +33,7 @@ class KeyUpdateCallback implements Callback {
         this.activity.loadRetailers();
     }
 
-    @Override // retrofit2.Callback
+    @Override
     public void onFailure(Call call, Throwable throwable) {
         this.activity.showError("Network error");
     }

@@ -561,23 +561,21 @@ public class MyRetailersActivity extends androidx.appcompat.app.AppCompatActivit
         // One callback handles both branches, since both answer with the same handling.
         RetailerSaveCallback callback = new RetailerSaveCallback(this, dialog);
         if (edit) {
-            Call<?> call = RetrofitClient.getInstance().getApi().edit_retailer(
+            Call<RegisterDistributorModel> call = RetrofitClient.getInstance().getApi().edit_retailer(
                     distributorId, loginToken, retailer.getId(),
                     shopName.getText().toString(), firstName.getText().toString(), lastName.getText().toString(),
                     mobile.getText().toString(), email.getText().toString(), address.getText().toString(),
                     String.valueOf(selectedCity[0]), String.valueOf(selectedState[0]));
-            // The call's type is only known as a wildcard here, so the raw Callback cast lets it
-            // take the shared callback.
-            call.enqueue((Callback) callback);
+            call.enqueue(callback);
         } else {
             // Like edit, add sends the chosen city and state ids as strings (0 when nothing was
             // picked); add alone sends the trimmed password.
-            Call<?> call = RetrofitClient.getInstance().getApi().add_retailer(
+            Call<RegisterDistributorModel> call = RetrofitClient.getInstance().getApi().add_retailer(
                     distributorId, loginToken, shopName.getText().toString(), firstName.getText().toString(),
                     lastName.getText().toString(), mobile.getText().toString(), email.getText().toString(),
                     address.getText().toString(), String.valueOf(selectedCity[0]), String.valueOf(selectedState[0]),
                     "", "", password.getText().toString().trim());
-            call.enqueue((Callback) callback);
+            call.enqueue(callback);
         }
     }
 

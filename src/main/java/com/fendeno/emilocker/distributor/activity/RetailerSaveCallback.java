@@ -21,7 +21,7 @@ class RetailerSaveCallback implements Callback {
         this.dialog = dialog;
     }
 
-    @Override // retrofit2.Callback
+    @Override
     public void onResponse(Call call, Response response) {
         // An HTTP error has no body: it is shown and the dialog stays open with the entered values.
         if (response.body() == null) {
@@ -35,7 +35,7 @@ class RetailerSaveCallback implements Callback {
         this.activity.loadRetailers();
     }
 
-    @Override // retrofit2.Callback
+    @Override
     public void onFailure(Call call, Throwable throwable) {
         this.activity.showError("Network error");
     }
